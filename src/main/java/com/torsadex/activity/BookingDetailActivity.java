@@ -349,7 +349,7 @@ public class BookingDetailActivity extends AppCompatActivity {
     private void bookingDetailAPI(final String bookingID) {
         // The list is created fresh per call and handed to the adapter after parsing, so a repeat
         // call replaces the services rather than appending to them.
-        final List<BookingDetailServiceModel> serviceModels = new ArrayList<>();
+        final ArrayList<BookingDetailServiceModel> serviceModels = new ArrayList<>();
         Constants.showProgressDialog(this, getString(R.string.loader_loading));
         Api apiService = ApiFactory.getClient(this).create(Api.class);
         Call<ResponseBody> call = apiService.bookingDetails(bookingID);
