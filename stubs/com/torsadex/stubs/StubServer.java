@@ -247,6 +247,8 @@ public class StubServer implements HttpHandler {
             throw fail(422, "Name, email, phone and password are required.");
         if (findEmail(email) != null) throw fail(422, "The email has already been taken.");
         if (confirm != null && !confirm.equals(password)) throw fail(422, "The password confirmation does not match.");
+        if (find("zipcodes", "id", first(in, "location", "default_location")) == null)
+            throw fail(422, "The selected location is invalid.");
         JsonObject u = newUser(name, email, in);
         u.addProperty("password", password);
         return session(u, "Registered successfully");
@@ -264,15 +266,14 @@ public class StubServer implements HttpHandler {
         return session(u, "Logged in successfully");
     }
 
-    /** A new customer from the sign-up fields; the location must be one of the zip codes. */
+    /** A new customer from the sign-up fields; a social sign-in may come without a location. */
     private JsonObject newUser(String name, String email, JsonObject in) {
         JsonObject zip = find("zipcodes", "id", first(in, "location", "default_location"));
-        if (zip == null) throw fail(422, "The selected location is invalid.");
         int id = nextId("users");
         String code = (blank(name) ? "USER" : name.trim().split("\\s+")[0].toUpperCase(Locale.ROOT)) + id;
         JsonObject u = obj("id", id, "name", name, "email", email.trim().toLowerCase(Locale.ROOT), "password", null,
                 "country_code", first(in, "country_code", "countryCode"), "phone", s(in, "phone"),
-                "default_location", zip.get("id"), "referral_code", code, "referral_credit", 0.0,
+                "default_location", zip == null ? null : zip.get("id"), "referral_code", code, "referral_credit", 0.0,
                 "provider", null, "provider_id", null, "device_token", null);
         table("users").add(u);
         return u;

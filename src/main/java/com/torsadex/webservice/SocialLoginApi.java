@@ -1,0 +1,128 @@
+package com.torsadex.webservice;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.torsadex.AppController;
+import com.torsadex.bean.SocialLoginDataModel;
+import com.torsadex.event.Events;
+import com.torsadex.helper.Constants;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends the social login as soon as it is constructed. On success it stores the session as
+ * sign-up does, marked as from social (Accounts then hides change password), refreshes the user
+ * settings, and then reports the outcome as a sticky SocialLoginStickyEvent.
+ */
+public class SocialLoginApi {
+    private Context context;
+    private SocialLoginDataModel model;
+
+    public SocialLoginApi(Context context, SocialLoginDataModel model) {
+        this.context = context;
+        this.model = model;
+        socialLoginAPI();
+    }
+
+    private void socialLoginAPI() {
+        Api api = ApiFactory.getClientWithoutHeader().create(Api.class);
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", model.name);
+        map.put("email", model.email);
+        map.put("id", model.id);
+        map.put("provider_token", model.provider_token);
+        map.put("provider", model.provider);
+        map.put("country_code", model.countryCode);
+        map.put("phone", model.phone);
+        map.put("location", model.location);
+        api.googlePlusLogin(map).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody body = response.code() == HttpURLConnection.HTTP_OK ? response.body() : response.errorBody();
+                String jsonString = "";
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()));
+                    StringBuilder out = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        out.append(line);
+                        out.append("\n");
+                    }
+                    jsonString = out.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                JSONObject jsonObject = null;
+                String message = null;
+                try {
+                    jsonObject = new JSONObject(jsonString);
+                    message = jsonObject.optString("message");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                boolean isSuccess = response.code() == HttpURLConnection.HTTP_OK && jsonObject != null
+                        && ResponseView.status.STATUS_SUCCESS.equals(jsonObject.optString("status"));
+                if (isSuccess) {
+                    saveSession(jsonObject);
+                    AppController.get()._getUserSettings();
+                }
+                if (TextUtils.isEmpty(message)) message = "Something went wrong!";
+                publishResult(isSuccess, message);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
+                Constants.hideProgressDialog(context);
+            }
+        });
+    }
+
+    /**
+     * Same keys as Signup.onSignUpEventSticky writes; a missing key leaves it and the ones after it
+     * null.
+     */
+    private void saveSession(JSONObject object) {
+        String fullName = null, emailId = null, tokenId = null, access_token = null, locationName = null;
+        try {
+            JSONObject User = object.getJSONObject("user");
+            fullName = User.getString("name");
+            emailId = User.getString("email");
+            tokenId = User.getString("tokenId");
+            access_token = User.getString("token");
+            locationName = User.getString("default_location_name");
+        } catch (Exception ignored) {
+        }
+
+        SharedPreferences sharedpreferences = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString(Constants.ACCESS_TOKEN, access_token);
+        editor.putString(Constants.TOKEN_ID, tokenId);
+        editor.putString(Constants.USER_NAME, fullName);
+        editor.putString(Constants.USER_EMAIL, emailId);
+        editor.putBoolean(Constants.IS_FROM_SOCIAL, true);
+        editor.putString(Constants.LOCATION_NAME, locationName);
+        editor.apply();
+    }
+
+    private void publishResult(boolean isSuccess, String message) {
+        AppController.get().getEventBus()
+                .postSticky(new Events.SocialLoginStickyEvent(isSuccess, message));
+    }
+}
