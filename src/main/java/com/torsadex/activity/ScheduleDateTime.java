@@ -340,10 +340,6 @@ public class ScheduleDateTime extends AppCompatActivity implements DatePickerDia
                             if (E.equals("0")) {
                                 tv_time_five.setEnabled(false);
                                 tv_time_five.setTextColor(Color.GRAY);
-                                // This sets the second slot's colour inside the fifth slot's
-                                // branch. When E is "0" and B is also "0", the second slot stays
-                                // disabled but is drawn in black.
-                                tv_time_two.setTextColor(Color.BLACK);
                             } else {
                                 tv_time_five.setEnabled(true);
                                 tv_time_five.setTextColor(Color.BLACK);

@@ -45,8 +45,6 @@ public class DashBoard extends Fragment {
 
         ll_book_service.setOnClickListener(clickListener);
         ll_diagnose_car.setOnClickListener(clickListener);
-        // The maintenance schedule tile has a listener, but the switch below has no case for it,
-        // so tapping it does nothing.
         ll_maintenance_schedule.setOnClickListener(clickListener);
 
         return view;
@@ -75,6 +73,12 @@ public class DashBoard extends Fragment {
                     ServiceManager.get().reset();
                     ServiceManager.get().resetCar();
                     MyCarList.startSelf(getActivity(), "diagnose", true);
+                    break;
+
+                case R.id.ll_maintenance_schedule:
+                    ServiceManager.get().reset();
+                    ServiceManager.get().resetCar();
+                    MyCarList.startSelf(getActivity(), MyCarList.Tag.MAINTENANCE, true);
                     break;
             }
         }
