@@ -1,86 +1,15 @@
 package com.torsadex.activity;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.torsadex.R;
 import com.torsadex.helper.Constants;
-
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows the privacy policy web page (Constants.PRIVACY_POLICY_URL), opened from HelpFragment.
  */
-public class PrivacyPolicy extends AppCompatActivity
+public class PrivacyPolicy extends WebPageActivity
 {
-    private ImageView imageView_back;
-
-    private WebView webView_privacy_policy;
-
-    private TextView tv_header;
-
-    @Override
-    protected void attachBaseContext(Context newBase)
+    public PrivacyPolicy()
     {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+        super(R.string.label_privacy_policy, Constants.PRIVACY_POLICY_URL);
     }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        // Same header and WebView as the about page, so its layout is shared.
-        setContentView(R.layout.activity_about_uncle_fitter);
-        Constants.showProgressDialog(PrivacyPolicy.this, getString(R.string.loader_loading));
-        imageView_back = findViewById(R.id.imageView_back);
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText(R.string.label_privacy_policy);
-
-        webView_privacy_policy = findViewById(R.id.webView_about);
-
-        imageView_back.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                finish();
-                overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-            }
-        });
-
-        webView_privacy_policy.setWebViewClient(new WebViewClient()
-        {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url)
-            {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url)
-            {
-                super.onPageFinished(view, url);
-                Constants.hideProgressDialog(PrivacyPolicy.this);
-            }
-        });
-
-        webView_privacy_policy.loadUrl(Constants.PRIVACY_POLICY_URL);
-    }
-
-    @Override
-    public void onBackPressed()
-    {
-        super.onBackPressed();
-        finish();
-        overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-    }
-
 }

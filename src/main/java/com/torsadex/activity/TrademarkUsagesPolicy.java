@@ -1,86 +1,16 @@
 package com.torsadex.activity;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.torsadex.R;
 import com.torsadex.helper.Constants;
 
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-
 /**
- * Shows the trademark usage policy web page (Constants.TRADEMARK_USAGES_POLICY_URL), opened from HelpFragment.
+ * Shows the trademark usage policy web page (Constants.TRADEMARK_USAGES_POLICY_URL), opened from
+ * HelpFragment.
  */
-public class TrademarkUsagesPolicy extends AppCompatActivity
+public class TrademarkUsagesPolicy extends WebPageActivity
 {
-    private ImageView imageView_back;
-
-    private WebView webView_trademark_usages_policy;
-
-    private TextView tv_header;
-
-    @Override
-    protected void attachBaseContext(Context newBase)
+    public TrademarkUsagesPolicy()
     {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+        super(R.string.label_usage_policy, Constants.TRADEMARK_USAGES_POLICY_URL);
     }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        // Same header and WebView as the about page, so its layout is shared.
-        setContentView(R.layout.activity_about_uncle_fitter);
-        Constants.showProgressDialog(TrademarkUsagesPolicy.this, getString(R.string.loader_loading));
-        imageView_back = findViewById(R.id.imageView_back);
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText(R.string.label_usage_policy);
-
-        webView_trademark_usages_policy = findViewById(R.id.webView_about);
-
-        imageView_back.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                finish();
-                overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-            }
-        });
-
-        webView_trademark_usages_policy.setWebViewClient(new WebViewClient()
-        {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url)
-            {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url)
-            {
-                super.onPageFinished(view, url);
-                Constants.hideProgressDialog(TrademarkUsagesPolicy.this);
-            }
-        });
-
-        webView_trademark_usages_policy.loadUrl(Constants.TRADEMARK_USAGES_POLICY_URL);
-    }
-
-    @Override
-    public void onBackPressed()
-    {
-        super.onBackPressed();
-        finish();
-        overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-    }
-
 }
