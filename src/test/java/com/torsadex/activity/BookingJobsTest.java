@@ -85,7 +85,7 @@ public class BookingJobsTest extends AppTestBase {
         okDialog();
         MyBooking quotes = bookings(R.id.rl_quotes);
         View row = row(quotes, 0);
-        assertEquals("Booking ID: 107", text(row, R.id.tv_booking_id));
+        assertEquals("Booking ID: 109", text(row, R.id.tv_booking_id));
         assertEquals("GHS 164.80", text(row, R.id.tv_booking_charge));
     }
 
@@ -124,8 +124,8 @@ public class BookingJobsTest extends AppTestBase {
         tab(home, 1);
         View root = home.getWindow().getDecorView();
         assertEquals("3", text(root, R.id.tv_qoutes_count));
-        assertEquals("1", text(root, R.id.tv_appointments_count));
-        assertEquals("6", text(root, R.id.tv_service_history_count));
+        assertEquals("2", text(root, R.id.tv_appointments_count));
+        assertEquals("7", text(root, R.id.tv_service_history_count));
         assertEquals("2", text(root, R.id.tv_my_cars_count));
         click(home, R.id.rl_quotes);
         MyBooking quotes = next(home, MyBooking.class);
@@ -134,19 +134,20 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals("GHS 164.80", text(row(quotes, 2), R.id.tv_booking_charge));
         click(home, R.id.rl_appointments);
         MyBooking appointments = next(home, MyBooking.class);
-        assertEquals(1, rows(appointments));
-        assertEquals("14/06/2030", text(row(appointments, 0), R.id.tv_booking_date_time));
-        assertEquals("GHS 216.30", text(row(appointments, 0), R.id.tv_booking_charge));
+        assertEquals(2, rows(appointments));
+        assertEquals("Progressing", text(row(appointments, 0), R.id.tv_booking_status));
+        assertEquals("14/06/2030", text(row(appointments, 1), R.id.tv_booking_date_time));
+        assertEquals("GHS 216.30", text(row(appointments, 1), R.id.tv_booking_charge));
         click(home, R.id.rl_service_history);
         MyBooking history = next(home, MyBooking.class);
-        assertEquals(6, rows(history));
-        assertEquals("Completed", text(row(history, 0), R.id.tv_booking_status));
+        assertEquals(7, rows(history));
+        assertEquals("Completed", text(row(history, 1), R.id.tv_booking_status));
     }
 
     @Test
     public void bookingDetailThenCancelAndDelete() {
         MyBooking appointments = bookings(R.id.rl_appointments);
-        BookingDetailActivity detail = detail(appointments, 0);
+        BookingDetailActivity detail = detail(appointments, 1);
         View root = detail.getWindow().getDecorView();
         assertEquals("Scheduled", text(root, R.id.tv_status));
         assertEquals("Kofi Boateng", text(root, R.id.tv_mechanic_name));
@@ -156,7 +157,7 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.alert_cancel_message), dialogText());
         okDialog();
         back(appointments, detail);
-        assertEquals(0, rows(appointments));
+        assertEquals(1, rows(appointments));
 
         MyBooking quotes = bookings(R.id.rl_quotes);
         detail = detail(quotes, 0);
@@ -199,9 +200,11 @@ public class BookingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rescheduleAScheduledBooking() {
+    public void rescheduleAProgressingBooking() {
         MyBooking appointments = bookings(R.id.rl_appointments);
         BookingDetailActivity detail = detail(appointments, 0);
+        assertEquals("Progressing", text(detail.getWindow().getDecorView(), R.id.tv_status));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_re_schedule).getVisibility());
         click(detail, R.id.tv_re_schedule);
         MapLocationPickerActivity picker = next(detail, MapLocationPickerActivity.class);
         search(picker, "Osu");
@@ -217,20 +220,20 @@ public class BookingJobsTest extends AppTestBase {
     @Test
     public void rateTheMechanicOfACompletedBooking() {
         MyBooking history = bookings(R.id.rl_service_history);
-        BookingDetailActivity detail = detail(history, 0);
+        BookingDetailActivity detail = detail(history, 1);
         click(detail, R.id.tv_rate_mechanic);
         MechanicRatingActivity rating = next(detail, MechanicRatingActivity.class);
         rate(rating);
         click(rating, R.id.tv_submit);
         assertEquals(app.getString(R.string.alert_submit_mech_rating) + "Yaw Asante", dialogText());
-        View root = detail(history, 0).getWindow().getDecorView();
+        View root = detail(history, 1).getWindow().getDecorView();
         assertEquals("5.0", text(root, R.id.tv_mechanic_rating));
         assertEquals(app.getString(R.string.show_rating), text(root, R.id.tv_rate_mechanic));
     }
 
     @Test
     public void spotTheMechanicOfAScheduledBooking() {
-        BookingDetailActivity detail = detail(bookings(R.id.rl_appointments), 0);
+        BookingDetailActivity detail = detail(bookings(R.id.rl_appointments), 1);
         click(detail, R.id.tv_get_mechanic);
         SpotYourMechanic spot = next(detail, SpotYourMechanic.class);
         assertEquals("5.5600, -0.1850", text(spot.getWindow().getDecorView(), R.id.tv_mech_location));

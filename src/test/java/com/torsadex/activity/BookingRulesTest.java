@@ -94,6 +94,15 @@ public class BookingRulesTest extends AppTestBase {
     }
 
     @Test
+    public void anotherCustomersBookingIsRefusedWith403() {
+        loggedIn();
+        ScheduleDateTime other = open(ScheduleDateTime.class, schedule("108", "COS"));
+        pick(other, 14);
+        assertEquals(app.getString(R.string.response_403), toast());
+        assertEquals(View.GONE, other.findViewById(R.id.ll_time).getVisibility());
+    }
+
+    @Test
     public void redeemPaysFromReferralCreditUntilItFallsShort() {
         loggedIn();
         PaymentOption paid = open(PaymentOption.class, payment("101", "7 AM"));
