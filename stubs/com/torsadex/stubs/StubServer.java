@@ -242,12 +242,12 @@ public class StubServer implements HttpHandler {
 
     private JsonObject register(JsonObject in) {
         String name = s(in, "name"), email = s(in, "email"), phone = s(in, "phone"), password = s(in, "password");
-        String confirm = first(in, "password_confirmation", "confirm_password", "confirmPassword");
+        String confirm = s(in, "password_confirmation");
         if (blank(name) || blank(email) || blank(phone) || blank(password))
             throw fail(422, "Name, email, phone and password are required.");
         if (findEmail(email) != null) throw fail(422, "The email has already been taken.");
         if (confirm != null && !confirm.equals(password)) throw fail(422, "The password confirmation does not match.");
-        if (find("zipcodes", "id", first(in, "location", "default_location")) == null)
+        if (find("zipcodes", "id", s(in, "location")) == null)
             throw fail(422, "The selected location is invalid.");
         JsonObject u = newUser(name, email, in);
         u.addProperty("password", password);
@@ -268,11 +268,11 @@ public class StubServer implements HttpHandler {
 
     /** A new customer from the sign-up fields; a social sign-in may come without a location. */
     private JsonObject newUser(String name, String email, JsonObject in) {
-        JsonObject zip = find("zipcodes", "id", first(in, "location", "default_location"));
+        JsonObject zip = find("zipcodes", "id", s(in, "location"));
         int id = nextId("users");
         String code = (blank(name) ? "USER" : name.trim().split("\\s+")[0].toUpperCase(Locale.ROOT)) + id;
         JsonObject u = obj("id", id, "name", name, "email", email.trim().toLowerCase(Locale.ROOT), "password", null,
-                "country_code", first(in, "country_code", "countryCode"), "phone", s(in, "phone"),
+                "country_code", s(in, "country_code"), "phone", s(in, "phone"),
                 "default_location", zip == null ? null : zip.get("id"), "referral_code", code, "referral_credit", 0.0,
                 "provider", null, "provider_id", null, "device_token", null);
         table("users").add(u);
@@ -772,11 +772,6 @@ public class StubServer implements HttpHandler {
     static String s(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String key : keys) if (s(o, key) != null) return s(o, key);
-        return null;
     }
 
     private static int i(JsonObject o, String key) {

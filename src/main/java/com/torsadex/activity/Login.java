@@ -230,26 +230,10 @@ public class Login extends AppCompatActivity {
 
         Api client = ApiFactory.getClient(Login.this).create(Api.class);
         Call<ResponseBody> call = client.registerDeviceToken(model);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
-                    try {
-                        ResponseBody responseResult = response.body();
-                        BufferedReader reader = new BufferedReader(
-                                new InputStreamReader(responseResult.byteStream())
-                        );
-                        StringBuilder out = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            out.append(line);
-                            out.append("\n");
-                        }
-                        out.toString();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
+                if (response.code() != 200) {
                     try {
                         ResponseBody responseResult = response.errorBody();
                         BufferedReader reader = new BufferedReader(

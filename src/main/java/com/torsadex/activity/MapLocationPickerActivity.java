@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,17 +91,6 @@ public class MapLocationPickerActivity extends AppCompatActivity {
             @Override
             public void onItemClicked(PlaceModel model) {
                 pickLocation(model.latLng);
-            }
-        });
-
-        ed_search_address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchAddress();
-                    return true;
-                }
-                return false;
             }
         });
         imageView_back.setOnClickListener(clickListener);

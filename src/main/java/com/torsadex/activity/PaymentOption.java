@@ -24,13 +24,10 @@ import com.torsadex.webservice.ResponseView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -109,13 +106,10 @@ public class PaymentOption extends AppCompatActivity {
                 Constants.hideProgressDialog(PaymentOption.this);
                 if (response.code() == 200) {
                     ResponseView.RedeemResponseView redeemResponse = response.body();
-                    if (redeemResponse.status.equals("success")) {
-                        // The server's message tells what the credit paid.
-                        Constants.showMessage(redeemResponse.message, PaymentOption.this);
+                    // The server's message tells what the credit paid.
+                    Constants.showMessage(redeemResponse.message, PaymentOption.this);
+                    if (ResponseView.status.STATUS_SUCCESS.equals(redeemResponse.status))
                         storeBookingInfoAPI(PAYMENT_MODE_REDEEM);
-                    } else {
-                        Constants.showMessage(redeemResponse.message, PaymentOption.this);
-                    }
                 } else if (response.code() == 401) {
                     Constants.InvalidAccessPopUp(PaymentOption.this);
                 } else if (response.errorBody() != null) {
@@ -124,6 +118,7 @@ public class PaymentOption extends AppCompatActivity {
                         JSONObject obj = new JSONObject(response.errorBody().string());
                         Constants.showMessage(obj.getString("message"), PaymentOption.this);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -151,24 +146,7 @@ public class PaymentOption extends AppCompatActivity {
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 Constants.hideProgressDialog(PaymentOption.this);
                 if (response.code() == 200) {
-                    String str = "";
-                    try {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
-                        StringBuilder stringBuilder = new StringBuilder();
-                        String line;
-                        while ((line = bufferedReader.readLine()) != null) {
-                            stringBuilder.append(line).append("\n");
-                        }
-                        str = stringBuilder.toString();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        JSONObject jsonObject = new JSONObject(str);
-                        showAlert(getString(R.string.alert_booking_scheduled, scheduled_date, schedule_time), PaymentOption.this);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    showAlert(getString(R.string.alert_booking_scheduled, scheduled_date, schedule_time), PaymentOption.this);
                 } else if (response.code() == 401) {
                     Constants.InvalidAccessPopUp(PaymentOption.this);
                 } else if (response.code() == 403) {

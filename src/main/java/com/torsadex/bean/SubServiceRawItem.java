@@ -11,25 +11,12 @@ public class SubServiceRawItem implements Parcelable {
     private int sub_service_id;
     private String sub_service_title;
 
-    public SubServiceRawItem(int sub_service_id, String sub_service_title) {
-        this.sub_service_id = sub_service_id;
-        this.sub_service_title = sub_service_title;
-    }
-
     /**
      * Reads in the order writeToParcel writes.
      */
     protected SubServiceRawItem(Parcel in) {
         sub_service_id = in.readInt();
         sub_service_title = in.readString();
-    }
-
-    public int getSub_service_id() {
-        return sub_service_id;
-    }
-
-    public String getSub_service_title() {
-        return sub_service_title;
     }
 
     public static final Creator<SubServiceRawItem> CREATOR = new Creator<SubServiceRawItem>() {

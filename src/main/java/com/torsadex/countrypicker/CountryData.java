@@ -4,13 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A country of the picker: its name, ISO code, dial code (with "+") and flag emoji. A new
+ * A country of the picker: its name, dial code (with "+") and flag emoji. A new
  * CountryData() is the app's default country, Ghana (+233), where the app's prices are in cedi.
  */
 public class CountryData implements Parcelable {
 
     public String name;
-    public String code;
     public String dialCode;
     public String emoji;
 
@@ -20,7 +19,6 @@ public class CountryData implements Parcelable {
 
     public CountryData(String name, String code, String dialCode) {
         this.name = name;
-        this.code = code;
         this.dialCode = dialCode;
         this.emoji = flagEmoji(code);
     }
@@ -41,7 +39,6 @@ public class CountryData implements Parcelable {
      */
     protected CountryData(Parcel in) {
         name = in.readString();
-        code = in.readString();
         dialCode = in.readString();
         emoji = in.readString();
     }
@@ -61,7 +58,6 @@ public class CountryData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
-        dest.writeString(code);
         dest.writeString(dialCode);
         dest.writeString(emoji);
     }

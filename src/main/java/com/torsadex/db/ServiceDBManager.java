@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.gson.Gson;
 import com.torsadex.AppController;
+import com.torsadex.Utils.JsonUtils;
 import com.torsadex.webservice.ServiceResponseView;
 
 /**
@@ -39,7 +39,7 @@ public class ServiceDBManager {
         }
         if (json == null)
             return null;
-        return new Gson().fromJson(json, ServiceResponseView.class);
+        return JsonUtils.fromJson(json, ServiceResponseView.class);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ServiceDBManager {
      */
     public static void saveResponseView(ServiceResponseView serviceResponseView) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_RESPONSE, new Gson().toJson(serviceResponseView));
+        values.put(COLUMN_RESPONSE, JsonUtils.toJson(serviceResponseView));
         DBHelper helper = new DBHelper(AppController.get());
         try {
             SQLiteDatabase db = helper.getWritableDatabase();

@@ -37,14 +37,10 @@ public class Events {
 
     public static class ForgotPasswordStickeyEvent extends StickyEvent {
         private boolean isSuccess;
-        private ForgotPasswordDataModel model;
-        private JSONObject object;
         private String message;
 
         public ForgotPasswordStickeyEvent(boolean isSuccess, ForgotPasswordDataModel model, JSONObject object, String message) {
             this.isSuccess = isSuccess;
-            this.model = model;
-            this.object = object;
             this.message = message;
         }
 

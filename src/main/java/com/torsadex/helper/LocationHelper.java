@@ -29,7 +29,7 @@ public class LocationHelper {
 
         text.setText(R.string.location_provider_disabled_msg);
         dialogButton.setText(R.string.location_provider_settings);
-        cancelButton.setText(R.string.location_provider_cancel);
+        cancelButton.setText(R.string.logout_cancel);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.torsadex.helper.Constants;
 
 import java.io.IOException;
-import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -32,14 +31,13 @@ public class ApiFactory {
     /**
      * Callbacks run on the main thread, where the screens update their views.
      */
-    private static Executor mainThread() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        return new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                handler.post(command);
-            }
-        };
+    private static Retrofit build(String baseUrl, OkHttpClient client) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
     }
 
     private static String getBaseUrl() {
@@ -61,24 +59,14 @@ public class ApiFactory {
                 return chain.proceed(request);
             }
         }).build();
-        return new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainThread())
-                .build();
+        return build(getBaseUrl(), client);
     }
 
     /**
      * For calls made before login, such as forgot password.
      */
     public static Retrofit getClientWithoutHeader() {
-        return new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
-                .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainThread())
-                .build();
+        return build(getBaseUrl(), okHttpClient);
     }
 
     /**
@@ -86,11 +74,6 @@ public class ApiFactory {
      * Api.getLatLongFromAddress, "" for Api.getNearbyPlaces.
      */
     public static Retrofit getMapsClient(String path) {
-        return new Retrofit.Builder()
-                .baseUrl(System.getProperty("torsadex.maps_base_url", DEFAULT_MAPS_BASE_URL) + path)
-                .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainThread())
-                .build();
+        return build(System.getProperty("torsadex.maps_base_url", DEFAULT_MAPS_BASE_URL) + path, okHttpClient);
     }
 }

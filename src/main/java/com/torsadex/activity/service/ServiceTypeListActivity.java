@@ -16,7 +16,6 @@ import com.torsadex.AppController;
 import com.torsadex.R;
 import com.torsadex.activity.MyCarList;
 import com.torsadex.adapter.ServiceTypeRecyclerAdapter;
-import com.torsadex.bean.ServiceCategoryModel;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.ServiceTypeModel;
 import com.torsadex.event.Events;
@@ -128,17 +127,11 @@ public class ServiceTypeListActivity extends AppCompatActivity {
         ServiceManager.get().setCommonServiceList(commonServiceList);
 
         List<Object> modelList = new ArrayList<>();
-        for (ServiceResponseView.ServiceResult serviceResult : services.serviceResultList) {
-            List<ServiceCategoryModel> categoryModelList = new ArrayList<>();
-            for (ServiceCategoryModel categoryModel : ServiceManager.get().getCategoryModelList()) {
-                if (categoryModel.serviceTypeId == serviceResult.id)
-                    categoryModelList.add(categoryModel);
-            }
-            modelList.add(new ServiceTypeModel(serviceResult.id, serviceResult.type, categoryModelList));
-        }
+        for (ServiceResponseView.ServiceResult serviceResult : services.serviceResultList)
+            modelList.add(new ServiceTypeModel(serviceResult.id, serviceResult.type, null));
         if (commonServiceList.size() > 0)
             modelList.add(new ServiceTypeModel(TYPE_ID_COMMON_SERVICES, getString(R.string.common_services), null));
-        modelList.add(new ServiceTypeModel(TYPE_ID_CUSTOM_REQUEST, getString(R.string.custom_request), null));
+        modelList.add(new ServiceTypeModel(TYPE_ID_CUSTOM_REQUEST, getString(R.string.request), null));
         adapter.setModelList(modelList);
 
         if (MyCarList.Tag.MAINTENANCE.equals(cameFromTag)) {
