@@ -52,30 +52,8 @@ public class SignUpApi {
         api.signupUser(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A refused sign-up comes back in the error body; both carry "status" and
-                // "message".
-                ResponseBody body = response.code() == HttpURLConnection.HTTP_OK ? response.body() : response.errorBody();
-                String jsonString = "";
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()));
-                    StringBuilder out = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        out.append(line);
-                        out.append("\n");
-                    }
-                    jsonString = out.toString();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                JSONObject jsonObject = null;
-                String message = null;
-                try {
-                    jsonObject = new JSONObject(jsonString);
-                    message = jsonObject.optString("message");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                JSONObject jsonObject = readJson(response);
+                String message = jsonObject == null ? null : jsonObject.optString("message");
                 boolean isSuccess = response.code() == HttpURLConnection.HTTP_OK && jsonObject != null
                         && ResponseView.status.STATUS_SUCCESS.equals(jsonObject.optString("status"));
                 if (TextUtils.isEmpty(message)) message = "Something went wrong!";
@@ -88,6 +66,33 @@ public class SignUpApi {
                 Constants.hideProgressDialog(context);
             }
         });
+    }
+
+    /**
+     * The answer's JSON, from the error body when it was refused (both carry "status" and
+     * "message"); null when it is not JSON.
+     */
+    static JSONObject readJson(Response<ResponseBody> response) {
+        ResponseBody body = response.code() == HttpURLConnection.HTTP_OK ? response.body() : response.errorBody();
+        String jsonString = "";
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()));
+            StringBuilder out = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                out.append(line);
+                out.append("\n");
+            }
+            jsonString = out.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            return new JSONObject(jsonString);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void publishResult(boolean isSuccess, JSONObject jsonObject, String message) {

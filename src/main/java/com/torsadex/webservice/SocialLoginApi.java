@@ -10,15 +10,12 @@ import com.torsadex.bean.SocialLoginDataModel;
 import com.torsadex.event.Events;
 import com.torsadex.helper.Constants;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -54,28 +51,8 @@ public class SocialLoginApi {
         api.googlePlusLogin(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                ResponseBody body = response.code() == HttpURLConnection.HTTP_OK ? response.body() : response.errorBody();
-                String jsonString = "";
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()));
-                    StringBuilder out = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        out.append(line);
-                        out.append("\n");
-                    }
-                    jsonString = out.toString();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                JSONObject jsonObject = null;
-                String message = null;
-                try {
-                    jsonObject = new JSONObject(jsonString);
-                    message = jsonObject.optString("message");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                JSONObject jsonObject = SignUpApi.readJson(response);
+                String message = jsonObject == null ? null : jsonObject.optString("message");
                 boolean isSuccess = response.code() == HttpURLConnection.HTTP_OK && jsonObject != null
                         && ResponseView.status.STATUS_SUCCESS.equals(jsonObject.optString("status"));
                 if (isSuccess) {
