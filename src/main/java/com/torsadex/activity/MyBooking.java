@@ -381,12 +381,12 @@ public class MyBooking extends AppCompatActivity {
                                 String car_model = data_jsonObject.getString("car_model");
                                 String categoryId = data_jsonObject.optString("category_id");
 
-                                // This loader handles categories 0 and 1 with both names and
-                                // category 2 with service only. Category 3 is not listed here, so
-                                // it falls through like any unknown category.
+                                // Categories 0, 1 and 3 read both names; category 2 reads
+                                // service only, as in the other loaders.
                                 switch (categoryId) {
                                     case "0":
                                     case "1":
+                                    case "3":
                                         service_name = data_jsonObject.getString("service_name");
                                         service = data_jsonObject.getString("service");
                                         break;

@@ -212,8 +212,8 @@ public class ScheduleDateTime extends AppCompatActivity implements DatePickerDia
         // Past days cannot be chosen. Today still can be, and onDateSet rejects it with an alert.
         datePickerDialog.setMinDate(Calendar.getInstance());
         datePickerDialog.setAccentColor(Color.parseColor("#FD4239"));
-        // The picker is shown through the platform fragment manager, not the support one.
-        datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+        // The picker is shown through the support fragment manager.
+        datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
     /**
      * Returns today in CONST_DATE_FORMAT and the default locale. It must use the same pattern as

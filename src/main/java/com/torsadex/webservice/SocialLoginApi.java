@@ -83,7 +83,8 @@ public class SocialLoginApi {
             emailId = User.getString("email");
             tokenId = User.getString("tokenId");
             access_token = User.getString("token");
-            locationName = User.getString("default_location_name");
+            // A JSON null stores no value, so Accounts shows its own label.
+            if (!User.isNull("default_location_name")) locationName = User.getString("default_location_name");
         } catch (Exception ignored) {
         }
 

@@ -96,16 +96,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void socialLoginThroughPhoneNumberScreen() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        click(login, R.id.tv_login_google);
-        Intent signIn = shadowOf(login).getNextStartedActivity();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-4711", null, "kojo@example.com", "Kojo Asare",
-                null, null, null, 0L, "g-4711", new HashSet<Scope>());
-        Intent result = new Intent().putExtra("googleSignInAccount", account)
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
-        SocialPhoneNumberActivity phone = Robolectric.buildActivity(SocialPhoneNumberActivity.class,
-                started(login, SocialPhoneNumberActivity.class)).setup().get();
+        SocialPhoneNumberActivity phone = googleSignIn();
         click(phone, R.id.locationTextView);
         pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list), 2);
         type(phone, R.id.mobileNumberEditText, "0551234567");
@@ -117,6 +108,15 @@ public class AccountJobsTest extends AppTestBase {
         settle();
         assertEquals("Kojo Asare", text(profile.getWindow().getDecorView(), R.id.tv_profile_name));
         assertEquals("+233 0551234567", text(profile.getWindow().getDecorView(), R.id.tv_profile_mobile));
+    }
+
+    @Test
+    public void socialLoginWithoutLocationShowsTheUpdateLocationLabel() {
+        SocialPhoneNumberActivity phone = googleSignIn();
+        type(phone, R.id.mobileNumberEditText, "0551234567");
+        click(phone, R.id.backToVerificationLoginEM);
+        started(phone, HomeScreen.class);
+        assertEquals(app.getString(R.string.update_location), text(tab(home(), 1), R.id.tv_menu_update_location));
     }
 
     @Test
@@ -268,6 +268,20 @@ public class AccountJobsTest extends AppTestBase {
         started(payments, Login.class);
         assertNull(prefs().getString("access_token", null));
         assertFalse(prefs().contains("user_name"));
+    }
+
+    /** Login's Google button, answered as the sign-in service would, leads to the phone number screen. */
+    private static SocialPhoneNumberActivity googleSignIn() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.tv_login_google);
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-4711", null, "kojo@example.com", "Kojo Asare",
+                null, null, null, 0L, "g-4711", new HashSet<Scope>());
+        Intent result = new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
+        return Robolectric.buildActivity(SocialPhoneNumberActivity.class,
+                started(login, SocialPhoneNumberActivity.class)).setup().get();
     }
 
     private SharedPreferences prefs() {

@@ -3,12 +3,14 @@ package com.torsadex.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,20 +31,26 @@ import com.torsadex.fragments.Accounts;
 import com.torsadex.fragments.DashBoard;
 import com.torsadex.fragments.HelpFragment;
 import com.torsadex.fragments.MaintenanceFragment;
+import com.wdullaer.materialdatetimepicker.date.DayPickerView;
+import com.wdullaer.materialdatetimepicker.date.MonthView;
+import com.wdullaer.materialdatetimepicker.date.YearPickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One test a job of the home, booking, schedule and mechanic screens, driven as the app joins them. */
@@ -142,6 +150,7 @@ public class BookingJobsTest extends AppTestBase {
         MyBooking history = next(home, MyBooking.class);
         assertEquals(7, rows(history));
         assertEquals("Completed", text(row(history, 1), R.id.tv_booking_status));
+        assertEquals("The air conditioning blows warm air.", text(row(history, 4), R.id.tv_booking_service));
     }
 
     @Test
@@ -185,8 +194,8 @@ public class BookingJobsTest extends AppTestBase {
         assertNull(shown(picker, "Osu Castle"));
         tap(picker, "Koala Supermarket");
         ScheduleDateTime schedule = next(picker, ScheduleDateTime.class);
-        schedule.onDateSet(null, 2030, 5, 14);
-        settle();
+        pickDate(schedule, 2030, Calendar.JUNE, 14);
+        assertEquals("14/6/2030", text(schedule.getWindow().getDecorView(), R.id.tv_select_date));
         assertFalse(schedule.findViewById(R.id.tv_time_two).isEnabled());
         click(schedule, R.id.tv_time_five);
         PaymentOption payment = next(schedule, PaymentOption.class);
@@ -307,6 +316,36 @@ public class BookingJobsTest extends AppTestBase {
         return next(list, BookingDetailActivity.class);
     }
 
+    /** Taps the date field and, in the picker, the year, the month arrows, the day and OK. */
+    private static void pickDate(ScheduleDateTime schedule, int year, int month, int day) {
+        click(schedule, R.id.ll_select_date);
+        DialogFragment dialog = (DialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        View root = dialog.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.mdtp_date_picker_year).performClick();
+        settle();
+        ListView years = (ListView) find(root, v -> v instanceof YearPickerView);
+        View shownYear = find(years, shows(String.valueOf(year)));
+        years.performItemClick(shownYear, years.getPositionForView(shownYear), 0);
+        settle();
+        int moves = month - Calendar.getInstance().get(Calendar.MONTH);
+        for (int i = 0; i < Math.abs(moves); i++) {
+            root.findViewById(moves > 0 ? R.id.mdtp_next_month_arrow : R.id.mdtp_previous_month_arrow).performClick();
+            settle();
+        }
+        MonthView shown = (MonthView) ((ViewGroup) find(root, v -> v instanceof DayPickerView)).getChildAt(0);
+        assertEquals(year * 12 + month, shown.getYear() * 12 + shown.getMonth());
+        for (int y = 0; y < shown.getHeight(); y++)
+            for (int x = 0; x < shown.getWidth(); x++)
+                if (shown.getDayFromLocation(x, y) == day) {
+                    shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+                    root.findViewById(R.id.mdtp_ok).performClick();
+                    settle();
+                    return;
+                }
+        fail("day " + day + " is not shown");
+    }
+
     private static void search(MapLocationPickerActivity picker, String address) {
         type(picker, R.id.ed_search_address, address);
         click(picker, R.id.tv_search);
@@ -356,14 +395,18 @@ public class BookingJobsTest extends AppTestBase {
     /** The view showing exactly this text once the screen is laid out, or null. */
     private static View shown(Activity a, String text) {
         layout(a);
-        return find(a.getWindow().getDecorView(), text);
+        return find(a.getWindow().getDecorView(), shows(text));
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+    private static Predicate<View> shows(String text) {
+        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), match);
                 if (found != null) return found;
             }
         return null;
