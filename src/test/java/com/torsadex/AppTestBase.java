@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 
@@ -39,6 +42,8 @@ public abstract class AppTestBase {
     protected Context app;
     private StubServer server;
     private MapsStub maps;
+    private static CountDownLatch held;
+    private static ExecutorService unheld;
 
     @Before
     public void startServers() {
@@ -50,6 +55,8 @@ public abstract class AppTestBase {
     @After
     public void stopServers() {
         settle();
+        if (held != null) swapExecutor(unheld);
+        held = null;
         server.stop();
         maps.stop();
     }
@@ -64,6 +71,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until no server call is in flight and nothing is left to run. */
     protected static void settle() {
+        if (held != null) held.countDown();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,10 +86,41 @@ public abstract class AppTestBase {
     }
 
     private static int runningCalls() {
+        return client().dispatcher().runningCallsCount();
+    }
+
+    /** Holds the server calls made from now on until the next settle(), which runs them in order. */
+    protected static void holdCalls() {
+        CountDownLatch gate = held = new CountDownLatch(1);
+        ExecutorService queue = Executors.newSingleThreadExecutor();
+        queue.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        unheld = swapExecutor(queue);
+    }
+
+    private static ExecutorService swapExecutor(ExecutorService executor) {
+        try {
+            client().dispatcher().executorService();
+            Field field = okhttp3.Dispatcher.class.getDeclaredField("executorService");
+            field.setAccessible(true);
+            ExecutorService old = (ExecutorService) field.get(client().dispatcher());
+            field.set(client().dispatcher(), executor);
+            return old;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static OkHttpClient client() {
         try {
             Field field = ApiFactory.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
-            return ((OkHttpClient) field.get(null)).dispatcher().runningCallsCount();
+            return (OkHttpClient) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

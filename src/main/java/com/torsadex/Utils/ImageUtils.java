@@ -99,19 +99,19 @@ public class ImageUtils {
 
             // openStream opens a second connection; the one opened by connect above is not the one
             // read here.
-            InputStream is = new BufferedInputStream(imageUrl.openStream(), 8192);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] data = new byte[1024];
-            int bytesRead = 0;
+            try (InputStream is = new BufferedInputStream(imageUrl.openStream(), 8192)) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] data = new byte[1024];
+                int bytesRead = 0;
 
-            // Copies in 1 KB chunks until end of stream, so the whole image is held in memory.
-            while ((bytesRead = is.read(data)) != -1) {
-                byteArrayOutputStream.write(data, 0, bytesRead);
+                // Copies in 1 KB chunks until end of stream, so the whole image is held in memory.
+                while ((bytesRead = is.read(data)) != -1) {
+                    byteArrayOutputStream.write(data, 0, bytesRead);
+                }
+
+                buffer = byteArrayOutputStream.toByteArray();
+                byteArrayOutputStream.close();
             }
-
-            buffer = byteArrayOutputStream.toByteArray();
-            is.close();
-            byteArrayOutputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();

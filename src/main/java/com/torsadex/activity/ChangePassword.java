@@ -166,9 +166,8 @@ public class ChangePassword extends AppCompatActivity
                 {
                     Constants.hideProgressDialog(ChangePassword.this);
                     String responseString = "";
-                    try
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream())))
                     {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                         StringBuilder out = new StringBuilder();
                         String line;
                         while ((line = reader.readLine()) != null)
@@ -194,6 +193,7 @@ public class ChangePassword extends AppCompatActivity
 
                         editor.putString("access_token", strAccessToken);
                         editor.putString("token_id", jsonObject.getString("tokenId"));
+                        editor.putString("user_password", user_new_password);
                         editor.apply();
 
                         showAlert(getString(R.string.alert_change_psw), ChangePassword.this);
@@ -212,10 +212,9 @@ public class ChangePassword extends AppCompatActivity
                 {
 
                     String responseString = "";
-                    try
+                    // error responses carry their payload in errorBody(), body() is null
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream())))
                     {
-                        // error responses carry their payload in errorBody(), body() is null
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
                         StringBuilder out = new StringBuilder();
                         String line;
                         while ((line = reader.readLine()) != null)

@@ -107,8 +107,7 @@ public class MyCarList extends AppCompatActivity {
             carInfoRawItems = memoryStore.getCarList();
         }
 
-        // addedUserCarList starts a new empty list, so until the response arrives, taps find no
-        // cars and return early.
+        // The list shown stays in place until the response replaces it.
         addedUserCarList();
     }
 
@@ -155,8 +154,6 @@ public class MyCarList extends AppCompatActivity {
     }
 
     private void addedUserCarList() {
-        carInfoRawItems = new ArrayList<>();
-
         // The loader appears only on the first load; when a cached list exists, the refresh runs
         // with no loader.
         if (memoryStore.getCarList() == null)
@@ -171,6 +168,7 @@ public class MyCarList extends AppCompatActivity {
                         Constants.hideProgressDialog(MyCarList.this);
 
                         if (response.code() == 200) {
+                            carInfoRawItems = new ArrayList<>();
                             // A 200 with a null body or a null list throws here.
                             List<ResponseView.MyCarsResponseView.CarDetailView> carList = response.body().carDetailViewList;
 
@@ -234,6 +232,7 @@ public class MyCarList extends AppCompatActivity {
                                     JSONObject obj = new JSONObject(httpError);
                                     Constants.showMessage(obj.getString("message"), MyCarList.this);
                                 } catch (Exception e) {
+                                    Constants.showMessage(getString(R.string.something_went_wrong_try_later), MyCarList.this);
                                 }
                             }
                         }
@@ -319,8 +318,6 @@ public class MyCarList extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ADD_CAR_REQUEST && resultCode == RESULT_OK) {
-            // This reset is redundant, because addedUserCarList builds a new list itself.
-            carInfoRawItems = new ArrayList<>();
             addedUserCarList();
         }
     }

@@ -69,8 +69,7 @@ public class Signup extends AppCompatActivity {
     private List<LocationRawCollection> locationArrayList;
     /**
      * str_location_id stays null until a row is picked in the location dialog, and
-     * signUpValidation rejects the form while it is empty. tokenFireBase stays null if Firebase
-     * was not yet initialized during onCreate.
+     * signUpValidation rejects the form while it is empty.
      */
     private String str_location_id, tokenFireBase, strConfMobile;
 
@@ -98,8 +97,6 @@ public class Signup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        // When Firebase is not initialized, this only starts initialization and leaves
-        // tokenFireBase null. A later device-token registration then sends a null token.
         getValueFromPref();
         locationArrayList = new ArrayList<>();
 
@@ -135,6 +132,7 @@ public class Signup extends AppCompatActivity {
             tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         } else {
             new FireBaseManager().initializeFireBase(Signup.this);
+            tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         }
     }
 
@@ -405,11 +403,10 @@ public class Signup extends AppCompatActivity {
                 // nothing here.
                 Constants.hideProgressDialog(Signup.this);
                 if (response.code() == 200) {
-                    try {
-                        ResponseBody responseResult = response.body();
-                        BufferedReader reader = new BufferedReader(
-                                new InputStreamReader(responseResult.byteStream())
-                        );
+                    ResponseBody responseResult = response.body();
+                    try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(responseResult.byteStream())
+                    )) {
                         StringBuilder out = new StringBuilder();
                         String newLine = "\n";
                         String line;
@@ -423,11 +420,10 @@ public class Signup extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    try {
-                        ResponseBody responseResult = response.errorBody();
-                        BufferedReader reader = new BufferedReader(
-                                new InputStreamReader(responseResult.byteStream())
-                        );
+                    ResponseBody responseResult = response.errorBody();
+                    try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(responseResult.byteStream())
+                    )) {
                         StringBuilder out = new StringBuilder();
                         String newLine = "\n";
                         String line;

@@ -102,6 +102,7 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
             tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         } else {
             new FireBaseManager().initializeFireBase(SocialPhoneNumberActivity.this);
+            tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         }
     }
 
@@ -207,7 +208,7 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
             setResult(Activity.RESULT_OK);
             finish();
             overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
-            // Runs after finish(). Its callback shows or hides dialogs on this finished activity.
+            // Runs after finish(), so it shows no dialog on this finished activity.
             registerDeviceTokenAPI();
         } else {
             Constants.showMessage(event.getMessage(), SocialPhoneNumberActivity.this);
@@ -219,9 +220,6 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
         model.put("device_token", tokenFireBase);
         model.put("device", "android");
 
-        // Shows the dialog with an empty message. Both onResponse and onFailure hide it.
-        Constants.showProgressDialog(SocialPhoneNumberActivity.this, "");
-
         Api client = ApiFactory.getClient(SocialPhoneNumberActivity.this).create(Api.class);
         Call<ResponseBody> call = client.registerDeviceToken(model);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
@@ -229,11 +227,10 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Constants.hideProgressDialog(SocialPhoneNumberActivity.this);
                 if (response.code() == 200) {
-                    try {
-                        ResponseBody responseResult = response.body();
-                        BufferedReader reader = new BufferedReader(
-                                new InputStreamReader(responseResult.byteStream())
-                        );
+                    ResponseBody responseResult = response.body();
+                    try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(responseResult.byteStream())
+                    )) {
                         StringBuilder out = new StringBuilder();
                         String newLine = "\n";
                         String line;
@@ -247,11 +244,10 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    try {
-                        ResponseBody responseResult = response.errorBody();
-                        BufferedReader reader = new BufferedReader(
-                                new InputStreamReader(responseResult.byteStream())
-                        );
+                    ResponseBody responseResult = response.errorBody();
+                    try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(responseResult.byteStream())
+                    )) {
                         StringBuilder out = new StringBuilder();
                         String newLine = "\n";
                         String line;

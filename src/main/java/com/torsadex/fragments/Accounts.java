@@ -355,8 +355,8 @@ public class Accounts extends Fragment {
 
                     AppController.get().clearDefaultPreference();
 
-                    Intent intent_Login = new Intent(getContext(), Login.class);
-                    startActivity(intent_Login);
+                    Intent intent_Login = new Intent(activity, Login.class);
+                    activity.startActivity(intent_Login);
                     // Finishing the host activity after starting Login keeps Back from returning
                     // to the logged-in home screen.
                     activity.finish();
@@ -369,8 +369,8 @@ public class Accounts extends Fragment {
                     editor.apply();
                     AppController.get().clearDefaultPreference();
 
-                    Intent intent_Login = new Intent(getContext(), Login.class);
-                    startActivity(intent_Login);
+                    Intent intent_Login = new Intent(activity, Login.class);
+                    activity.startActivity(intent_Login);
                     activity.finish();
                     activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                 }

@@ -71,11 +71,7 @@ public class Constants {
 
     public static void hideProgressDialog(Context context) {
         if (pDialog != null) {
-            // hide() runs first, and dismiss() is called only if the dialog is still showing
-            // afterwards.
-            if (pDialog.isShowing())
-                pDialog.hide();
-
+            // dismiss() detaches the dialog's window, so it does not leak when the activity ends.
             if (pDialog.isShowing())
                 pDialog.dismiss();
         }

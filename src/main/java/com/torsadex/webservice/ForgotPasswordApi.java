@@ -50,10 +50,9 @@ public class ForgotPasswordApi {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     String jsonString = "";
-                    try {
-                        // Reads the whole body line by line; if reading fails, jsonString stays
-                        // empty and the JSON parse below throws and is caught.
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
+                    // Reads the whole body line by line; if reading fails, jsonString stays
+                    // empty and the JSON parse below throws and is caught.
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()))) {
                         StringBuilder out = new StringBuilder();
                         String line;
                         while ((line = reader.readLine()) != null) {
@@ -93,9 +92,9 @@ public class ForgotPasswordApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On network failure only the progress dialog is hidden and no event is posted.
                 Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(context);
+                publishResult(false, null, null, "Something went wrong!");
             }
         });
     }

@@ -47,8 +47,7 @@ public class LocationFetcher {
                     // codes it is left to the popup or message handling.
                     Constants.hideProgressDialog(context);
                     String jsonResponse = "";
-                    try {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()))) {
                         StringBuilder out = new StringBuilder();
                         String line;
                         while ((line = reader.readLine()) != null) {
@@ -61,8 +60,7 @@ public class LocationFetcher {
                     }
                     try {
                         // Each entry must carry id, zip_code and country_code; one missing key
-                        // throws and the catch then skips publishing entirely, so subscribers get
-                        // no event.
+                        // throws and the catch then publishes null.
                         JSONArray jsonArray = new JSONObject(jsonResponse).getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -74,6 +72,7 @@ public class LocationFetcher {
                         }
                         publishResults(collectionList);
                     } catch (JSONException ignored) {
+                        publishResults(null);
                     }
                 } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Constants.InvalidAccessPopUp(context);
@@ -90,6 +89,7 @@ public class LocationFetcher {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(context);
+                publishResults(null);
             }
         });
     }

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +59,7 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.tv_login_login);
         started(login, HomeScreen.class);
         assertTrue(login.isFinishing());
+        assertTrue(shadowOf(Constants.pDialog).hasBeenDismissed());
         SharedPreferences prefs = prefs();
         assertEquals(TOKEN, prefs.getString("access_token", null));
         assertEquals("Ama Mensah", prefs.getString("user_name", null));
@@ -183,18 +187,10 @@ public class AccountJobsTest extends AppTestBase {
     public void changePasswordStoresNewToken() {
         session();
         HomeScreen home = home();
-        tap(tab(home, 1), R.id.rl_change_password);
-        ChangePassword change = open(home, ChangePassword.class);
-        type(change, R.id.ed_current_password, PASSWORD);
-        type(change, R.id.ed_new_password, "newpass1");
-        type(change, R.id.ed_confirm_password, "newpass1");
-        click(change, R.id.tv_password_submit);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.alert_change_psw), text(done.getWindow().getDecorView(), R.id.tv_error_message));
-        String token = prefs().getString("access_token", TOKEN);
-        assertNotEquals(TOKEN, token);
-        done.findViewById(R.id.button_ok).performClick();
-        assertTrue(change.isFinishing());
+        changePassword(home, PASSWORD, "newpass1");
+        assertNotEquals(TOKEN, prefs().getString("access_token", TOKEN));
+        // a second change in the same session takes the new password as the current one
+        changePassword(home, "newpass1", "newpass2");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         settle();
         assertEquals("Ama Mensah", text(profile.getWindow().getDecorView(), R.id.tv_profile_name));
@@ -229,6 +225,22 @@ public class AccountJobsTest extends AppTestBase {
         settle();
         assertEquals(app.getString(R.string.session_expire_msg),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_error_message));
+    }
+
+    @Test
+    public void logOutAnsweredAfterLeavingAccountsStillOpensLogin() {
+        loggedIn();
+        HomeScreen home = home();
+        tap(tab(home, 1), R.id.rl_logout);
+        Fragment accounts = home.getSupportFragmentManager().findFragmentById(R.id.simpleFrameLayout);
+        holdCalls();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        ((TabLayout) home.findViewById(R.id.simpleTabLayout)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(accounts.getContext());
+        settle();
+        started(home, Login.class);
+        assertTrue(prefs().getAll().isEmpty());
     }
 
     @Test
@@ -282,6 +294,20 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
         return Robolectric.buildActivity(SocialPhoneNumberActivity.class,
                 started(login, SocialPhoneNumberActivity.class)).setup().get();
+    }
+
+    /** Changes the password from the Accounts tab and closes the confirmation. */
+    private void changePassword(HomeScreen home, String current, String next) {
+        tap(tab(home, 1), R.id.rl_change_password);
+        ChangePassword change = open(home, ChangePassword.class);
+        type(change, R.id.ed_current_password, current);
+        type(change, R.id.ed_new_password, next);
+        type(change, R.id.ed_confirm_password, next);
+        click(change, R.id.tv_password_submit);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.alert_change_psw), text(done.getWindow().getDecorView(), R.id.tv_error_message));
+        done.findViewById(R.id.button_ok).performClick();
+        assertTrue(change.isFinishing());
     }
 
     private SharedPreferences prefs() {

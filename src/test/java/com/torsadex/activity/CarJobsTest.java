@@ -69,6 +69,25 @@ public class CarJobsTest extends AppTestBase {
     @Test
     public void halfSwipeThenConfirmDeletesTheCar() {
         MyCarList list = myCars();
+        halfSwipeAndConfirm(list);
+        settle();
+        assertEquals(Collections.singletonList("2020 Honda Civic EX"), rows(list));
+        InMemoryStore.getInstance().putCarList(null);
+        assertEquals(Collections.singletonList("2020 Honda Civic EX"), rows(myCars()));
+    }
+
+    @Test
+    public void deleteConfirmedBeforeTheRefreshArrivesDeletesTheCachedCar() {
+        myCars();
+        holdCalls();
+        MyCarList list = Robolectric.buildActivity(MyCarList.class).setup().get();
+        halfSwipeAndConfirm(list);
+        settle();
+        assertEquals(Collections.singletonList("2020 Honda Civic EX"), rows(list));
+    }
+
+    /** Half swipes the first row, then presses OK in the confirmation. */
+    private static void halfSwipeAndConfirm(MyCarList list) {
         ListView listView = list.findViewById(R.id.recyclerView_mycar);
         View row = listView.getChildAt(0);
         float y = row.getTop() + row.getHeight() / 2f, x = 10, to = x + listView.getWidth() * 0.6f;
@@ -81,10 +100,6 @@ public class CarJobsTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.delete_msg_alert), text(confirm.getWindow().getDecorView(), R.id.textview__messages));
         confirm.findViewById(R.id.button_ok).performClick();
-        settle();
-        assertEquals(Collections.singletonList("2020 Honda Civic EX"), rows(list));
-        InMemoryStore.getInstance().putCarList(null);
-        assertEquals(Collections.singletonList("2020 Honda Civic EX"), rows(myCars()));
     }
 
     @Test
