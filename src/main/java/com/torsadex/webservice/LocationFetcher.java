@@ -71,7 +71,7 @@ public class LocationFetcher {
                             collectionList.add(rawCollection);
                         }
                         publishResults(collectionList);
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
                         publishResults(null);
                     }
                 } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
