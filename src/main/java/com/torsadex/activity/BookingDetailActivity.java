@@ -372,6 +372,7 @@ public class BookingDetailActivity extends AppCompatActivity {
                         StringBuilder out = new StringBuilder();
                         String line;
                         while ((line = reader.readLine()) != null) out.append(line).append("\n");
+                        reader.close();
                         responseString = out.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -668,6 +669,7 @@ public class BookingDetailActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constants.showMessage(getString(R.string.something_went_wrong), BookingDetailActivity.this);
                     }
                 } else if (response.code() == 401) {
                     // On 401 the invalid-access popup is shown. Any other non-200 code is ignored
@@ -720,6 +722,7 @@ public class BookingDetailActivity extends AppCompatActivity {
                         while ((line = r.readLine()) != null) {
                             total.append(line).append('\n');
                         }
+                        r.close();
                         resStr = total.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -745,13 +748,13 @@ public class BookingDetailActivity extends AppCompatActivity {
                             Constants.showMessage(message, BookingDetailActivity.this);
                         }
                     } catch (JSONException e) {
-                        // malformed response is ignored
+                        Constants.showMessage(getString(R.string.something_went_wrong), BookingDetailActivity.this);
                     }
                 } else if (response.code() == 404) {
                     Constants.hideProgressDialog(BookingDetailActivity.this);
                     String errorResult = "";
                     try {
-                        BufferedReader r = new BufferedReader(new InputStreamReader(response.body().byteStream()));
+                        BufferedReader r = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
                         StringBuilder total = new StringBuilder();
                         String line;
                         while ((line = r.readLine()) != null) {

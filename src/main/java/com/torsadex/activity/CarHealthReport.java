@@ -126,6 +126,7 @@ public class CarHealthReport extends AppCompatActivity
                             out.append(line);
                             out.append("\n");
                         }
+                        reader.close();
                         responseString = out.toString();
                     }
                     catch (Exception e)
@@ -169,9 +170,10 @@ public class CarHealthReport extends AppCompatActivity
 
                         }
                     }
-                    catch (JSONException e)
+                    catch (JSONException | NumberFormatException e)
                     {
                         e.printStackTrace();
+                        Constants.showMessage(getString(R.string.something_went_wrong), CarHealthReport.this);
                     }
                 }
                 else if (response.code() == 403)

@@ -317,6 +317,7 @@ public class MyBooking extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constants.showAlert(null, getString(R.string.something_went_wrong), MyBooking.this);
                     }
                 } else if (response.code() == 401) {
                     Constants.InvalidAccessPopUp(MyBooking.this);
@@ -326,6 +327,7 @@ public class MyBooking extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
+                refresh.setRefreshing(false);
                 Constants.hideProgressDialog(MyBooking.this);
             }
         });
@@ -446,6 +448,7 @@ public class MyBooking extends AppCompatActivity {
                         myBookingAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constants.showAlert(null, getString(R.string.something_went_wrong), MyBooking.this);
                     }
                 } else if (response.code() == 401) {
                     Constants.InvalidAccessPopUp(MyBooking.this);
@@ -455,6 +458,7 @@ public class MyBooking extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
+                refresh.setRefreshing(false);
                 Constants.hideProgressDialog(MyBooking.this);
             }
         });
@@ -576,6 +580,7 @@ public class MyBooking extends AppCompatActivity {
                         myBookingAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constants.showAlert(null, getString(R.string.something_went_wrong), MyBooking.this);
                     }
                 } else if (response.code() == 401) {
                     Constants.InvalidAccessPopUp(MyBooking.this);
@@ -585,6 +590,7 @@ public class MyBooking extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
+                refresh.setRefreshing(false);
                 Constants.hideProgressDialog(MyBooking.this);
             }
         });

@@ -38,10 +38,11 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         holder.tv_booking_id.setText(context.getString(R.string.Book_service_id, historyRawItems.get(position).getBooking_id()));
-        // Only status 6 sets a label here; other statuses leave whatever text the recycled view or
-        // layout already holds.
+        // Only status 6 has a label here; other statuses clear the text a recycled view may hold.
         if (historyRawItems.get(position).getStatus() == 6) {
             holder.tv_status.setText("Completed");
+        } else {
+            holder.tv_status.setText("");
         }
         holder.tv_paid_amount.setText(context.getString(R.string.ghana_currency,historyRawItems.get(position).getPaid_amount()));
         holder.tv_service_date.setText(historyRawItems.get(position).getService_date());

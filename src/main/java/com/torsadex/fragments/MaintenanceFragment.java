@@ -99,6 +99,7 @@ public class MaintenanceFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseView.UpcomingBookingResponseView> call, Response<ResponseView.UpcomingBookingResponseView> response) {
                 Constants.hideProgressDialog(getActivity());
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     Constants.hideProgressDialog(getActivity());
 
@@ -118,6 +119,8 @@ public class MaintenanceFragment extends Fragment {
                         store.putMaintenanceScheduleList(rawBookingsItems);
                         myAdapter.setBookingsRawItems();
                     } else {
+                        InMemoryStore.getInstance().putMaintenanceScheduleList(new ArrayList<UpcomingBookingsRawItems>());
+                        myAdapter.setBookingsRawItems();
                         Toast.makeText(getActivity(), "NO RESULT FOUND", Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == 401) {

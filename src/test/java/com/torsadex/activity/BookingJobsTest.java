@@ -266,6 +266,21 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals("Toyota,Corolla,LE", text(first, R.id.tv_car_info));
         assertEquals("Mechanic: Kofi Boateng", text(first, R.id.tv_assigned_mech));
         assertEquals("Last service: 2024-03-10", text(first, R.id.tv_last_service));
+
+        // Efua has no completed booking: her empty list replaces Ama's cached rows, also when
+        // she leaves the screen before it comes.
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.ed_login_email, "efua@example.com");
+        type(login, R.id.ed_login_password, "secret456");
+        click(login, R.id.tv_login_login);
+        home = next(login, HomeScreen.class);
+        tab(home, 2);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recyclerView_upcoming_bookings)).getAdapter().getItemCount());
+        tab(home, 3);
+        ((TabLayout) home.findViewById(R.id.simpleTabLayout)).getTabAt(2).select();
+        home.onBackPressed();
+        screens.get(home).pause().stop().destroy();
+        settle();
     }
 
     // ---------------------------------------------------------------- helpers
