@@ -238,7 +238,6 @@ public class MechanicRatingActivity extends AppCompatActivity {
                                     showAlert(getString(R.string.alert_submit_mech_rating) + mech_name, MechanicRatingActivity.this);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Constants.showMessage(getString(R.string.something_went_wrong), MechanicRatingActivity.this);
                                 }
 
                             } else if (response.code() == 403) {

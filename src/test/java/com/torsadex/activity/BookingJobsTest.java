@@ -277,6 +277,7 @@ public class BookingJobsTest extends AppTestBase {
         tab(home, 2);
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.recyclerView_upcoming_bookings)).getAdapter().getItemCount());
         tab(home, 3);
+        holdCalls();
         ((TabLayout) home.findViewById(R.id.simpleTabLayout)).getTabAt(2).select();
         home.onBackPressed();
         screens.get(home).pause().stop().destroy();
