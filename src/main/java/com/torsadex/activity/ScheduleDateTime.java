@@ -246,8 +246,10 @@ public class ScheduleDateTime extends AppCompatActivity implements DatePickerDia
             if (!selected_date.equals(date)) tv_select_date.setText(selected_date);
 
             // Today cannot be booked: the picker's minimum is today, so any other match here means
-            // a future date, and only then is availability requested.
+            // a future date, and only then is availability requested. Picking today hides the slots
+            // of a date picked before, so none of them can book today.
             if (selected_date.equals(date)) {
+                ll_time.setVisibility(View.GONE);
                 Constants.showAlert(getString(R.string.alert), getString(R.string.alert_current_date_selection), ScheduleDateTime.this);
             } else getAvailableTimeAPI();
         } catch (ParseException e) {

@@ -91,8 +91,9 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
         holder.tv_service_title.setText(raw.getSub_service_title());
         holder.tv_service_desc.setVisibility(View.GONE);
 
-        // Sub-services with no options show only the title; the container is not cleared, so a
-        // recycled row keeps older views.
+        // Sub-services with no options show only the title; the container is cleared first, so a
+        // recycled row keeps no views of the sub-service it showed before.
+        holder.optionListContainer.removeAllViews();
         if (raw.getOptionListRows() != null && raw.getOptionListRows().size() > 0) {
             addViewWithLabelValues(holder.optionListContainer, raw.getSub_service_id(), raw.getDisplayText(), raw.isSelectionTypeMultiple(),  raw.getOptionListRows(), selectedRows);
         }

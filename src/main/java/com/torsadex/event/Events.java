@@ -102,8 +102,17 @@ public class Events {
     }
 
     /**
-     * Carries nothing: the loaded lists are read from ServiceManager.
+     * Carries only whether the services loaded: the loaded lists are read from ServiceManager.
      */
     public static class ServiceLoadedEventSticky extends StickyEvent {
+        private boolean isSuccess;
+
+        public ServiceLoadedEventSticky(boolean isSuccess) {
+            this.isSuccess = isSuccess;
+        }
+
+        public boolean isSuccess() {
+            return isSuccess;
+        }
     }
 }

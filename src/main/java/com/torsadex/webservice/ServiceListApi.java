@@ -24,7 +24,8 @@ import retrofit2.Response;
 
 /**
  * Builds the service lists from the cached response when one exists, otherwise from the network,
- * then stores them in ServiceManager and posts a sticky loaded event.
+ * then stores them in ServiceManager and posts a sticky loaded event; a failed load posts it
+ * unsuccessful.
  */
 public class ServiceListApi {
 
@@ -67,8 +68,9 @@ public class ServiceListApi {
                         ServiceDBManager.saveResponseView(serviceResponseView);
                         setDataFromResponse(serviceResponseView);
                     } else {
-                        // On failure no event is posted, so listeners keep waiting.
+                        // On failure the event is posted unsuccessful, so listeners stop waiting.
                         Log.d("ServiceListAPI", "onResponse: FAILED " + response.code());
+                        AppController.get().getEventBus().postSticky(new Events.ServiceLoadedEventSticky(false));
                     }
                 }
 
@@ -76,6 +78,7 @@ public class ServiceListApi {
                 public void onFailure(Call<ServiceResponseView> call, Throwable t) {
                     progressDialog.dismiss();
                     Log.e("ServiceListAPI", "Getting Error " + t.getMessage());
+                    AppController.get().getEventBus().postSticky(new Events.ServiceLoadedEventSticky(false));
                 }
             });
         }
@@ -92,6 +95,7 @@ public class ServiceListApi {
             for (int j = 0; j < serviceCategoryList.size(); j++) {
                 ServiceResponseView.ServiceResult.ServiceCategory serviceCategory = serviceResult.serviceCategoryList.get(j);
                 int serviceTypeId = serviceCategory.typeId;
+                List<ServiceSubServiceOptionListRow> categoryServiceRows = new ArrayList<>();
                 for (int k = 0; k < serviceCategory.serviceList.size(); k++) {
                     ServiceResponseView.ServiceResult.ServiceCategory.Service service = serviceCategory.serviceList.get(k);
                     List<SubServiceOptionListRow> subServiceOptionListRows = new ArrayList<>();
@@ -118,13 +122,14 @@ public class ServiceListApi {
                             service.title, service.description, subServiceOptionListRows);
 
                     serviceSubServiceOptionListRows.add(row);
+                    categoryServiceRows.add(row);
                 }
 
-                // serviceSubServiceOptionListRows is shared across categories and never reset, so
-                // each category model gets the same list holding every service built so far.
+                // Each category model holds only its own services; serviceSubServiceOptionListRows
+                // gathers the services of every category.
                 ServiceCategoryModel categoryModel = new ServiceCategoryModel(serviceCategory.id, serviceCategory.typeId,
                         serviceCategory.categoryName, serviceCategory.status,
-                        serviceCategory.createdAt, serviceCategory.updatedAt, serviceSubServiceOptionListRows);
+                        serviceCategory.createdAt, serviceCategory.updatedAt, categoryServiceRows);
                 categoryModelList.add(categoryModel);
             }
         }
@@ -135,6 +140,6 @@ public class ServiceListApi {
         ServiceManager.get().setServiceList(serviceSubServiceOptionListRows);
         ServiceManager.get().setCategoryModelList(categoryModelList);
         AppController.get().getEventBus()
-                .postSticky(new Events.ServiceLoadedEventSticky());
+                .postSticky(new Events.ServiceLoadedEventSticky(true));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.wdullaer.materialdatetimepicker.date.YearPickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -116,13 +118,34 @@ public class BookingJobsTest extends AppTestBase {
         assertNotNull(shown(review, "Battery & Starter Inspection"));
     }
 
+    /** On a phone held sideways, so that the option list scrolls. */
     @Test
-    public void maintenanceTileOpensTheRegularMaintenanceCategories() {
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void maintenanceTileOpensTheCategoriesWhoseServicesKeepTheirOptions() {
         ServiceReview review = reviewFromTile(R.id.ll_maintenance_schedule, 0);
         ServiceTypeListActivity types = next(review, ServiceTypeListActivity.class);
         ServiceCategoryActivity categories = next(types, ServiceCategoryActivity.class);
         assertNotNull(shown(categories, "Regular Maintenance"));
         assertNotNull(shown(categories, "Inspections"));
+        tap(categories, "Diagnose a Problem");
+        RMServiceListActivity problems = next(categories, RMServiceListActivity.class);
+        tap(problems, "Car won't start");
+        RecyclerView options = next(problems, RMServiceDetail.class).findViewById(R.id.recyclerView_service_title);
+        options.scrollBy(0, 2000);
+        options.scrollBy(0, -2000);
+        assertEquals(2, ((ViewGroup) options.getChildAt(0).findViewById(R.id.optionListContainer)).getChildCount());
+        tap(categories, "Regular Maintenance");
+        RMServiceListActivity services = next(categories, RMServiceListActivity.class);
+        tap(services, "Oil Change");
+        RMServiceDetail detail = next(services, RMServiceDetail.class);
+        for (String option : new String[]{"Synthetic 5W-30", "Air filter", "Cabin filter"}) tap(detail, option);
+        click(detail, R.id.textView_book_service);
+        back(services, detail);
+        back(categories, services);
+        back(types, categories);
+        back(review, types);
+        tap(review, "Oil Change");
+        assertTrue(((CheckBox) shown(next(review, RMServiceDetail.class), "Air filter")).isChecked());
     }
 
     @Test
@@ -194,6 +217,10 @@ public class BookingJobsTest extends AppTestBase {
         assertNull(shown(picker, "Osu Castle"));
         tap(picker, "Koala Supermarket");
         ScheduleDateTime schedule = next(picker, ScheduleDateTime.class);
+        pickDate(schedule, 2030, Calendar.JUNE, 14);
+        Calendar today = Calendar.getInstance();
+        pickDate(schedule, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        assertEquals(View.GONE, schedule.findViewById(R.id.ll_time).getVisibility());
         pickDate(schedule, 2030, Calendar.JUNE, 14);
         assertEquals("14/6/2030", text(schedule.getWindow().getDecorView(), R.id.tv_select_date));
         assertFalse(schedule.findViewById(R.id.tv_time_two).isEnabled());

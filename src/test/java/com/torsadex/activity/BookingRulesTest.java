@@ -35,7 +35,7 @@ public class BookingRulesTest extends AppTestBase {
             R.id.tv_time_four, R.id.tv_time_five, R.id.tv_time_six};
 
     @Test
-    public void serviceListIsCachedUntilTheServerCounterChanges() {
+    public void serviceListIsCachedUntilTheServerCounterChangesAndAFailedLoadSaysSo() {
         loggedIn();
         open(HomeScreen.class, null);
         assertEquals(4, serviceTypes());
@@ -49,6 +49,9 @@ public class BookingRulesTest extends AppTestBase {
         open(HomeScreen.class, null);
         assertNull(ServiceDBManager.getServiceResponseView());
         assertEquals(1, AppController.getDefaultSharedPreference().getInt("key_pref_service_counter", 0));
+        System.setProperty("torsadex.base_url", "http://127.0.0.1:9/");
+        serviceTypes();
+        assertEquals(app.getString(R.string.something_went_wrong_try_later), toast());
     }
 
     @Test

@@ -117,7 +117,9 @@ public class RMServiceDetail extends AppCompatActivity {
                             selectedSubServiceList.remove(k);
                             selectedSubServiceList.add(selectedSubServiceOptionListRow);
 
-                        } else {
+                        } else if (k == selectedSubServiceList.size() - 1) {
+                            // Only when no entry matched, the last one included, is the
+                            // sub-service added as a new entry.
                             optionListRowList = new ArrayList<>();
                             optionListRowList.add(optionListRow);
 

@@ -351,11 +351,12 @@ public class ServiceReview extends AppCompatActivity {
 
                     try {
                         // Reads the whole body into a string; on a read error FinalData stays "",
-                        // the JSON parse then throws, and no dialog is shown.
+                        // the JSON parse then throws, and the retry message is shown.
                         reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                         while ((line = reader.readLine()) != null) {
                             sb.append(line).append("\n");
                         }
+                        reader.close();
                         FinalData = sb.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -373,6 +374,7 @@ public class ServiceReview extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constants.showMessage(getString(R.string.something_went_wrong_try_later), ServiceReview.this);
                     }
                 } else {
                     Constants.showMessage(getString(R.string.something_went_wrong_try_later), ServiceReview.this);
@@ -381,9 +383,10 @@ public class ServiceReview extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Network failures are only logged; the user sees just the loader close.
+                // Network failures are logged and the user is told to try again later.
                 Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(ServiceReview.this);
+                Constants.showMessage(getString(R.string.something_went_wrong_try_later), ServiceReview.this);
             }
         });
     }
@@ -445,7 +448,7 @@ public class ServiceReview extends AppCompatActivity {
                 setCarInfoData();
             }
         } else if (111 == requestCode && 210 == resultCode){
-            boolean shouldClose = selectedServiceModelList == null || selectedServiceModelList.size() <= 0 || !TextUtils.isEmpty(ServiceManager.get().getCustomServiceText());
+            boolean shouldClose = (selectedServiceModelList == null || selectedServiceModelList.size() <= 0) && TextUtils.isEmpty(ServiceManager.get().getCustomServiceText());
             if (shouldClose){
                 finish();
             }

@@ -19,6 +19,7 @@ import com.torsadex.adapter.ServiceTypeRecyclerAdapter;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.ServiceTypeModel;
 import com.torsadex.event.Events;
+import com.torsadex.helper.Constants;
 import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.ServiceManager;
 import com.torsadex.webservice.ServiceListApi;
@@ -111,11 +112,16 @@ public class ServiceTypeListActivity extends AppCompatActivity {
 
     /**
      * Lists the types once the services are in ServiceManager, then opens the screen that the tag
-     * asks for; removeSelf keeps a later registration from opening it again.
+     * asks for; removeSelf keeps a later registration from opening it again. A failed load only
+     * shows a message.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onServiceLoadedEventSticky(Events.ServiceLoadedEventSticky event) {
         event.removeSelf();
+        if (!event.isSuccess()) {
+            Constants.showMessage(getString(R.string.something_went_wrong_try_later), this);
+            return;
+        }
         ServiceResponseView services = ServiceManager.get().getServices();
 
         // Common services are the loaded services whose ids the response lists as popular.
