@@ -89,19 +89,19 @@ public class AddNewCar extends AppCompatActivity {
 
     private void initView() {
         // * ******** ImageView **************//
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        imageView_back = findViewById(R.id.imageView_back);
 
         //** TEXTVIEW ***//
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_header = findViewById(R.id.tv_header);
 
-        tv_select_brand = (TextView) findViewById(R.id.tv_select_brand);
-        tv_select_year = (TextView) findViewById(R.id.tv_select_year);
-        tv_select_model = (TextView) findViewById(R.id.tv_select_model);
-        tv_car_trim = (TextView) findViewById(R.id.tv_car_trim);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        tv_select_brand = findViewById(R.id.tv_select_brand);
+        tv_select_year = findViewById(R.id.tv_select_year);
+        tv_select_model = findViewById(R.id.tv_select_model);
+        tv_car_trim = findViewById(R.id.tv_car_trim);
+        tv_submit = findViewById(R.id.tv_submit);
 
         //** editText *///
-        ed_vin = (EditText) findViewById(R.id.ed_vin);
+        ed_vin = findViewById(R.id.ed_vin);
     }
 
 

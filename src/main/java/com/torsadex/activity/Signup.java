@@ -137,17 +137,17 @@ public class Signup extends AppCompatActivity {
     }
 
     private void initViewSignUp() {
-        imageView_signup_back = (ImageView) findViewById(R.id.imageView_signup_back);
-        ed_signup_fullname = (EditText) findViewById(R.id.ed_signup_fullname);
-        ed_signup_email = (EditText) findViewById(R.id.ed_signup_email);
-        ed_signup_mobile = (EditText) findViewById(R.id.ed_signup_mobile);
-        confirmSignUpET = (EditText) findViewById(R.id.confirmSignUpET);
-        ed_signup_password = (EditText) findViewById(R.id.ed_signup_password);
-        ed_signup_cnf_password = (EditText) findViewById(R.id.ed_signup_cnf_password);
-        tv_signup_signup = (TextView) findViewById(R.id.tv_signup_signup);
-        tv_signup_login = (TextView) findViewById(R.id.tv_signup_login);
-        tv_signup_cnf_location = (TextView) findViewById(R.id.tv_signup_cnf_location);
-        tv_country_code = (TextView) findViewById(R.id.tv_country_code);
+        imageView_signup_back = findViewById(R.id.imageView_signup_back);
+        ed_signup_fullname = findViewById(R.id.ed_signup_fullname);
+        ed_signup_email = findViewById(R.id.ed_signup_email);
+        ed_signup_mobile = findViewById(R.id.ed_signup_mobile);
+        confirmSignUpET = findViewById(R.id.confirmSignUpET);
+        ed_signup_password = findViewById(R.id.ed_signup_password);
+        ed_signup_cnf_password = findViewById(R.id.ed_signup_cnf_password);
+        tv_signup_signup = findViewById(R.id.tv_signup_signup);
+        tv_signup_login = findViewById(R.id.tv_signup_login);
+        tv_signup_cnf_location = findViewById(R.id.tv_signup_cnf_location);
+        tv_country_code = findViewById(R.id.tv_country_code);
     }
 
     /**
@@ -223,8 +223,8 @@ public class Signup extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.custom_alert_location_list);
-        ImageView imageView_delete = (ImageView) dialog.findViewById(R.id.imageView_delete);
-        ListView listView_custom_list = (ListView) dialog.findViewById(R.id.listView_custom_list);
+        ImageView imageView_delete = dialog.findViewById(R.id.imageView_delete);
+        ListView listView_custom_list = dialog.findViewById(R.id.listView_custom_list);
         SelectLocationAdapter selectLocationAdapter = new SelectLocationAdapter(
                 Signup.this,
                 locationArrayList
