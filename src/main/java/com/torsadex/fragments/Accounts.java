@@ -96,7 +96,7 @@ public class Accounts extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        preferences = context.getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
         memoryStore = InMemoryStore.getInstance();
 
         // The count request starts in onCreate, before any view exists; its response stores the
@@ -129,7 +129,7 @@ public class Accounts extends Fragment {
 
         setCountData();
 
-        preferences = context.getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
 
         setLocationMenu();
 
@@ -139,7 +139,7 @@ public class Accounts extends Fragment {
     private void setLocationMenu() {
         // Falls back to the update_location string when no location has been chosen yet or after
         // logout cleared preferences.
-        String locationName = preferences.getString("location_name", getString(R.string.update_location));
+        String locationName = preferences.getString(Constants.LOCATION_NAME, getString(R.string.update_location));
         tv_menu_update_location.setText(locationName);
     }
 
@@ -156,8 +156,8 @@ public class Accounts extends Fragment {
         rl_change_password = view.findViewById(R.id.rl_change_password);
         view_divider_line = view.findViewById(R.id.view_divider_line);
 
-        SharedPreferences preferences = context.getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE);
-        boolean isFromSocialMedia = preferences.getBoolean("is_from_social", false);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
+        boolean isFromSocialMedia = preferences.getBoolean(Constants.IS_FROM_SOCIAL, false);
 
         // Accounts that signed in through social media have no app password, so the change
         // password row and its divider are hidden.
@@ -311,7 +311,7 @@ public class Accounts extends Fragment {
 
         // The token saved at login is sent back so the server can end that session; an absent
         // token is sent as an empty string.
-        str_token_id = preferences.getString("token_id", "");
+        str_token_id = preferences.getString(Constants.TOKEN_ID, "");
         // The current messaging token goes with the logout so the server can stop notifications to
         // this device.
         str_device_token = FirebaseInstanceId.getInstance().getToken();
@@ -346,7 +346,7 @@ public class Accounts extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SharedPreferences pref = context.getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE);
+                    SharedPreferences pref = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // clear() removes every key in the uncle_fitter file, including location_name
                     // and is_from_social, not only the token.
@@ -363,7 +363,7 @@ public class Accounts extends Fragment {
                     activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 
                 } else if (response.code() == 401) {
-                    SharedPreferences pref = context.getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE);
+                    SharedPreferences pref = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.clear();
                     editor.apply();
@@ -541,10 +541,10 @@ public class Accounts extends Fragment {
                         // location is not saved locally even though the server returned 200.
                         String message = jsonObject.getString("message");
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("location_id", locationId);
+                        editor.putString(Constants.LOCATION_ID, locationId);
                         // The zipcode, not a place name, is stored under location_name and becomes
                         // the label of the update location menu row.
-                        editor.putString("location_name", zipcode);
+                        editor.putString(Constants.LOCATION_NAME, zipcode);
                         editor.apply();
 
                         setLocationMenu();
