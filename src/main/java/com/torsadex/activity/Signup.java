@@ -471,7 +471,7 @@ public class Signup extends AppCompatActivity {
         } else if (requestCode == REQ_CODE_COUNTRY_PICKER) {
             if (resultCode == RESULT_OK) {
                 // data is read only when the result is RESULT_OK.
-                selectedCountry = data.getParcelableExtra("selected_country");
+                selectedCountry = data.getParcelableExtra(CountryPickerActivity.EXTRA_SELECTED_COUNTRY);
                 setCountryCode();
             }
         }
