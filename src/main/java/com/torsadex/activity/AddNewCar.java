@@ -171,8 +171,7 @@ public class AddNewCar extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String dd = "Getting Error " + t.getMessage();
-                Log.e("Uncle_Fitter", dd);
+                Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(AddNewCar.this);
             }
         });
@@ -239,8 +238,7 @@ public class AddNewCar extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String dd = "Getting Error " + t.getMessage();
-                Log.e("Uncle_Fitter", dd);
+                Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(AddNewCar.this);
             }
         });
@@ -305,8 +303,7 @@ public class AddNewCar extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String dd = "Getting Error " + t.getMessage();
-                Log.e("Uncle_Fitter", dd);
+                Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(AddNewCar.this);
             }
         });
@@ -370,8 +367,7 @@ public class AddNewCar extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String dd = "Getting Error " + t.getMessage();
-                Log.e("Uncle_Fitter", dd);
+                Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(AddNewCar.this);
             }
         });
@@ -419,8 +415,7 @@ public class AddNewCar extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String dd = "Getting Error " + t.getMessage();
-                Log.e("Uncle_Fitter", dd);
+                Log.e("Uncle_Fitter", "Getting Error " + t.getMessage());
                 Constants.hideProgressDialog(AddNewCar.this);
             }
         });
@@ -433,9 +428,7 @@ public class AddNewCar extends AppCompatActivity {
             // Every tap, even back, is blocked while offline, so the user cannot leave through the
             // back icon without a connection.
             if (!Constants.isInternetOn(AddNewCar.this)) {
-                String str_warning = getString(R.string.alert);
-                String str_no_internet = getString(R.string.no_internet);
-                Constants.showAlert(str_warning, str_no_internet, AddNewCar.this);
+                Constants.showAlert(getString(R.string.alert), getString(R.string.no_internet), AddNewCar.this);
                 return;
             }
             switch (view.getId()) {
@@ -456,8 +449,7 @@ public class AddNewCar extends AppCompatActivity {
                                 REQ_CODE_BRAND
                         );
                     } else {
-                        String str_car_model_na = getString(R.string.no_brand_available);
-                        Constants.showAlert(null, str_car_model_na, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.no_brand_available), AddNewCar.this);
                     }
                     break;
 
@@ -465,8 +457,7 @@ public class AddNewCar extends AppCompatActivity {
                     // Years depend on the brand. Without a brand the year list is always empty, so
                     // this message is shown instead of the less helpful no-year alert.
                     if (TextUtils.isEmpty(str_brand_id)) {
-                        String str_brand = getString(R.string.selec_brand_first);
-                        Constants.showAlert(null, str_brand, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.selec_brand_first), AddNewCar.this);
                         return;
                     }
 
@@ -479,22 +470,19 @@ public class AddNewCar extends AppCompatActivity {
                                 REQ_CODE_YEAR
                         );
                     } else {
-                        String str_car_model_na = getString(R.string.no_year_available);
-                        Constants.showAlert(null, str_car_model_na, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.no_year_available), AddNewCar.this);
                     }
                     break;
 
                 case R.id.tv_select_model:
                     if (TextUtils.isEmpty(str_brand_id)) {
-                        String str_brand = getString(R.string.selec_brand_first);
-                        Constants.showAlert(null, str_brand, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.selec_brand_first), AddNewCar.this);
                         return;
                     }
 
                     // Models come from the year id, so a year is required as well as a brand.
                     if (TextUtils.isEmpty(str_year_id)) {
-                        String str_year = getString(R.string.select_year_first);
-                        Constants.showAlert(null, str_year, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.select_year_first), AddNewCar.this);
                         return;
                     }
 
@@ -507,27 +495,23 @@ public class AddNewCar extends AppCompatActivity {
                                 REQ_CODE_MODEL
                         );
                     } else {
-                        String str_car_model_na = getString(R.string.model_not_available);
-                        Constants.showAlert(null, str_car_model_na, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.model_not_available), AddNewCar.this);
                     }
                     break;
 
                 case R.id.tv_car_trim:
                     if (TextUtils.isEmpty(str_brand_id)) {
-                        String str_brand = getString(R.string.selec_brand_first);
-                        Constants.showAlert(null, str_brand, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.selec_brand_first), AddNewCar.this);
                         return;
                     }
 
                     if (TextUtils.isEmpty(str_year_id)) {
-                        String str_year = getString(R.string.select_year_first);
-                        Constants.showAlert(null, str_year, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.select_year_first), AddNewCar.this);
                         return;
                     }
 
                     if (TextUtils.isEmpty(str_car_model_id)) {
-                        String str_model = getString(R.string.select_model_first);
-                        Constants.showAlert(null, str_model, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.select_model_first), AddNewCar.this);
                         return;
                     }
 
@@ -542,34 +526,29 @@ public class AddNewCar extends AppCompatActivity {
                                 REQ_CODE_TRIM
                         );
                     } else {
-                        String str_trim_na = getString(R.string.trim_not_available);
-                        Constants.showAlert(null, str_trim_na, AddNewCar.this);
+                        Constants.showAlert(null, getString(R.string.trim_not_available), AddNewCar.this);
                     }
                     break;
 
                 // The checks run in pick order, so the message names the earliest missing step.
                 case R.id.tv_submit:
                     if (TextUtils.isEmpty(str_brand_id)) {
-                        String str_brand = getString(R.string.askto_select_car_brand);
-                        Constants.showMessage(str_brand, AddNewCar.this);
+                        Constants.showMessage(getString(R.string.askto_select_car_brand), AddNewCar.this);
                         return;
                     }
 
                     if (TextUtils.isEmpty(str_year_id)) {
-                        String str_year = getString(R.string.askto_select_car_year);
-                        Constants.showMessage(str_year, AddNewCar.this);
+                        Constants.showMessage(getString(R.string.askto_select_car_year), AddNewCar.this);
                         return;
                     }
 
                     if (TextUtils.isEmpty(str_car_model_id)) {
-                        String str_model = getString(R.string.askto_select_car_model);
-                        Constants.showMessage(str_model, AddNewCar.this);
+                        Constants.showMessage(getString(R.string.askto_select_car_model), AddNewCar.this);
                         return;
                     }
 
                     if (TextUtils.isEmpty(str_car_trim_id)) {
-                        String str_trim = getString(R.string.askto_select_car_trim);
-                        Constants.showMessage(str_trim, AddNewCar.this);
+                        Constants.showMessage(getString(R.string.askto_select_car_trim), AddNewCar.this);
                         return;
                     }
 

@@ -576,8 +576,7 @@ public class BookingDetailActivity extends AppCompatActivity {
                         if (status == 8 || status == 6) {
                             // rating object
                             mean_overAll_rating = resultObject.optDouble("mean_overAllRating");
-                            String mean_rating = String.valueOf(mean_overAll_rating);
-                            tv_mechanic_rating.setText(mean_rating);
+                            tv_mechanic_rating.setText(String.valueOf(mean_overAll_rating));
                             tv_mechanic_rating.setVisibility(View.VISIBLE);
                         }
 
@@ -821,8 +820,7 @@ public class BookingDetailActivity extends AppCompatActivity {
      * Shared confirmation dialog. "CALL" dials; every other action calls deleteBookingsAPI with
      * the current status.
      */
-    public void showDeleteAlert(String name) {
-        final String action = name;
+    public void showDeleteAlert(final String action) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert_dialog);

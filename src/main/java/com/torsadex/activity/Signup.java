@@ -156,8 +156,7 @@ public class Signup extends AppCompatActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.imageView_signup_back:
                     finish();
                     overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
