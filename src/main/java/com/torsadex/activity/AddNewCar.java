@@ -149,10 +149,10 @@ public class AddNewCar extends AppCompatActivity {
                         // together, so the two lists keep the same length.
                         JSONArray jsonArrayResult = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArrayResult.length(); i++) {
-                            JSONObject jsonObject_1 = jsonArrayResult.getJSONObject(i);
+                            JSONObject resultEntry = jsonArrayResult.getJSONObject(i);
 
-                            String strID = jsonObject_1.getString("id");
-                            String brandName = jsonObject_1.getString("brand");
+                            String strID = resultEntry.getString("id");
+                            String brandName = resultEntry.getString("brand");
 
                             arrayBrandName.add(brandName);
                             arrayBrandNameId.add(strID);
@@ -217,10 +217,10 @@ public class AddNewCar extends AppCompatActivity {
                         // and shown in the picker as is.
                         JSONArray jsonArrayResult = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArrayResult.length(); i++) {
-                            JSONObject jsonObject_1 = jsonArrayResult.getJSONObject(i);
+                            JSONObject resultEntry = jsonArrayResult.getJSONObject(i);
 
-                            String str_id = jsonObject_1.getString("id");
-                            String yearName = jsonObject_1.getString("year");
+                            String str_id = resultEntry.getString("id");
+                            String yearName = resultEntry.getString("year");
                             arrayYear.add(yearName);
                             arrayYearId.add(str_id);
                         }
@@ -280,12 +280,12 @@ public class AddNewCar extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(jsonresponse);
                         JSONArray jsonArrayResult = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArrayResult.length(); i++) {
-                            JSONObject jsonObject_1 = jsonArrayResult.getJSONObject(i);
+                            JSONObject resultEntry = jsonArrayResult.getJSONObject(i);
 
-                            String str_id = jsonObject_1.getString("id");
+                            String str_id = resultEntry.getString("id");
                             // The server spells this key "modal_name". Matching it exactly
                             // matters, because a missing key throws and stops the loop.
-                            String modelName = jsonObject_1.getString("modal_name");
+                            String modelName = resultEntry.getString("modal_name");
                             arrayCarModel.add(modelName);
                             arrayCarModelId.add(str_id);
                         }
@@ -345,12 +345,12 @@ public class AddNewCar extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(jsonresponse);
                         JSONArray jsonArrayResult = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArrayResult.length(); i++) {
-                            JSONObject jsonObject_1 = jsonArrayResult.getJSONObject(i);
+                            JSONObject resultEntry = jsonArrayResult.getJSONObject(i);
 
-                            String str_id = jsonObject_1.getString("id");
+                            String str_id = resultEntry.getString("id");
                             // Each trim entry must have "id" and "car_trim_name".
-                            String carName = jsonObject_1.getString("car_trim_name");
-                            arrayCarTrim.add(carName);
+                            String trimName = resultEntry.getString("car_trim_name");
+                            arrayCarTrim.add(trimName);
                             arrayCarTrimId.add(str_id);
                         }
 
