@@ -78,7 +78,7 @@ public class BookingDetailActivity extends AppCompatActivity {
     private RelativeLayout rl_mech_number;
     private LinearLayout priceBreakDownLabelContainer, servicePriceContainerLinearLayout;
     private ImageView imageView_delete;
-    private String statusCode, payment_mode;
+    private String statusLabel, payment_mode;
     private String str_booking_id;
     /**
      * Raw booking status from the server. The codes handled here are 1, 2, 3, 4, 5, 6, 8 and 9.
@@ -285,8 +285,8 @@ public class BookingDetailActivity extends AppCompatActivity {
      */
     private void pickYourLocation() {
         if (!isGpsEnabled()) {
-            LocationHelper locationUtils = new LocationHelper();
-            locationUtils.showProviderEnableDialog(BookingDetailActivity.this);
+            LocationHelper locationHelper = new LocationHelper();
+            locationHelper.showProviderEnableDialog(BookingDetailActivity.this);
             return;
         }
         // Double.parseDouble throws NullPointerException on null and NumberFormatException on bad
@@ -399,37 +399,37 @@ public class BookingDetailActivity extends AppCompatActivity {
 
                         JSONObject car_object = resultObject.getJSONObject("car");
                         String trim = car_object.getString("trim");
-                        String modal = car_object.getString("modal");
+                        String model = car_object.getString("modal");
                         String year = car_object.getString("year");
                         String brand = car_object.getString("brand");
 
                         // Maps the numeric status to its label. Codes 1–6, 8 and 9 are covered; 7
-                        // and anything unknown leave statusCode at its previous value, which is
+                        // and anything unknown leave statusLabel at its previous value, which is
                         // null on first load.
                         switch (status) {
                             case 1:
-                                statusCode = "Progressing";
+                                statusLabel = "Progressing";
                                 break;
                             case 3:
-                                statusCode = "Quoted";
+                                statusLabel = "Quoted";
                                 break;
                             case 2:
-                                statusCode = "Confirmed";
+                                statusLabel = "Confirmed";
                                 break;
                             case 4:
-                                statusCode = "Pending";
+                                statusLabel = "Pending";
                                 break;
                             case 6:
-                                statusCode = "Completed";
+                                statusLabel = "Completed";
                                 break;
                             case 5:
-                                statusCode = "Deleted";
+                                statusLabel = "Deleted";
                                 break;
                             case 8:
-                                statusCode = "Scheduled";
+                                statusLabel = "Scheduled";
                                 break;
                             case 9:
-                                statusCode = "Cancelled";
+                                statusLabel = "Cancelled";
                                 break;
                         }
                         // Mechanic details exist only for Completed (6) and Scheduled (8)
@@ -533,7 +533,7 @@ public class BookingDetailActivity extends AppCompatActivity {
 
                         adapter.setList(serviceModels);
                         tv_booking_id.setText(getString(R.string.Book_service_id, book_id));
-                        tv_status.setText(statusCode);
+                        tv_status.setText(statusLabel);
                         tv_Address.setText(zipcode_id);
                         // The first pass sets date and time only when both are present; otherwise
                         // the text is cleared.
@@ -543,12 +543,12 @@ public class BookingDetailActivity extends AppCompatActivity {
                         } else {
                             tv_date_time.setText("");
                         }
-                        String carFullName = year + " " + brand + " " + modal;
+                        String carFullName = year + " " + brand + " " + model;
                         tv_car_YBM.setText(carFullName);
                         tv_car_trim.setText(trim);
 
                         tv_booking_id.setText(getString(R.string.Book_service_id, book_id));
-                        tv_status.setText(statusCode);
+                        tv_status.setText(statusLabel);
                         tv_Address.setText(zipcode_id);
                         // The second pass hides the row when both values are empty. It also covers
                         // a date with no time, reformatting the date and leaving a trailing space
@@ -878,8 +878,8 @@ public class BookingDetailActivity extends AppCompatActivity {
         String mobile_number = tv_mechanic_call.getText().toString();
         // Builds a tel: URI from country code and the displayed number. For example, "+233" and
         // "201234567" give "tel:+233201234567".
-        String countryCode = "tel:" + mecMobileCountryCode + mobile_number;
-        callIntent.setData(Uri.parse(countryCode));
+        String telUri = "tel:" + mecMobileCountryCode + mobile_number;
+        callIntent.setData(Uri.parse(telUri));
         startActivity(callIntent);
     }
 
