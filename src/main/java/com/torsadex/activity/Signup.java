@@ -97,7 +97,7 @@ public class Signup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        getValueFromPref();
+        loadFirebaseToken();
         locationArrayList = new ArrayList<>();
 
         initViewSignUp();
@@ -127,7 +127,7 @@ public class Signup extends AppCompatActivity {
     /*
      * @Method To Get The Firebase Token, Initializing Firebase If Needed
      * */
-    private void getValueFromPref() {
+    private void loadFirebaseToken() {
         if (new FireBaseManager().isFireBaseInitialized(Signup.this)) {
             tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         } else {
@@ -351,12 +351,12 @@ public class Signup extends AppCompatActivity {
             // Any missing key aborts parsing at that point. Every field not read yet stays null
             // and is written to preferences as null.
             try {
-                JSONObject User = object.getJSONObject("user");
-                fullName = User.getString("name");
-                emailId = User.getString("email");
-                tokenId = User.getString("tokenId");
-                access_token = User.getString("token");
-                locationName = User.getString("default_location_name");
+                JSONObject user = object.getJSONObject("user");
+                fullName = user.getString("name");
+                emailId = user.getString("email");
+                tokenId = user.getString("tokenId");
+                access_token = user.getString("token");
+                locationName = user.getString("default_location_name");
             } catch (Exception ignored) {}
 
             SharedPreferences sharedpreferences = getSharedPreferences(Constants.UNCLE_FITTER, MODE_PRIVATE);
@@ -389,12 +389,12 @@ public class Signup extends AppCompatActivity {
     }
 
     private void registerDeviceTokenAPI() {
-        HashMap<String, Object> model = new HashMap<>();
-        model.put("device_token", tokenFireBase);
-        model.put("device", "android");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("device_token", tokenFireBase);
+        params.put("device", "android");
 
         Api client = ApiFactory.getClient(Signup.this).create(Api.class);
-        Call<ResponseBody> call = client.registerDeviceToken(model);
+        Call<ResponseBody> call = client.registerDeviceToken(params);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
