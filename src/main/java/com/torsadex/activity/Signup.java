@@ -97,7 +97,7 @@ public class Signup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        getValueFromPref();
+        loadFirebaseToken();
         locationArrayList = new ArrayList<>();
 
         initViewSignUp();
@@ -127,7 +127,7 @@ public class Signup extends AppCompatActivity {
     /*
      * @Method To Get The Firebase Token, Initializing Firebase If Needed
      * */
-    private void getValueFromPref() {
+    private void loadFirebaseToken() {
         if (new FireBaseManager().isFireBaseInitialized(Signup.this)) {
             tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         } else {
@@ -137,17 +137,17 @@ public class Signup extends AppCompatActivity {
     }
 
     private void initViewSignUp() {
-        imageView_signup_back = (ImageView) findViewById(R.id.imageView_signup_back);
-        ed_signup_fullname = (EditText) findViewById(R.id.ed_signup_fullname);
-        ed_signup_email = (EditText) findViewById(R.id.ed_signup_email);
-        ed_signup_mobile = (EditText) findViewById(R.id.ed_signup_mobile);
-        confirmSignUpET = (EditText) findViewById(R.id.confirmSignUpET);
-        ed_signup_password = (EditText) findViewById(R.id.ed_signup_password);
-        ed_signup_cnf_password = (EditText) findViewById(R.id.ed_signup_cnf_password);
-        tv_signup_signup = (TextView) findViewById(R.id.tv_signup_signup);
-        tv_signup_login = (TextView) findViewById(R.id.tv_signup_login);
-        tv_signup_cnf_location = (TextView) findViewById(R.id.tv_signup_cnf_location);
-        tv_country_code = (TextView) findViewById(R.id.tv_country_code);
+        imageView_signup_back = findViewById(R.id.imageView_signup_back);
+        ed_signup_fullname = findViewById(R.id.ed_signup_fullname);
+        ed_signup_email = findViewById(R.id.ed_signup_email);
+        ed_signup_mobile = findViewById(R.id.ed_signup_mobile);
+        confirmSignUpET = findViewById(R.id.confirmSignUpET);
+        ed_signup_password = findViewById(R.id.ed_signup_password);
+        ed_signup_cnf_password = findViewById(R.id.ed_signup_cnf_password);
+        tv_signup_signup = findViewById(R.id.tv_signup_signup);
+        tv_signup_login = findViewById(R.id.tv_signup_login);
+        tv_signup_cnf_location = findViewById(R.id.tv_signup_cnf_location);
+        tv_country_code = findViewById(R.id.tv_country_code);
     }
 
     /**
@@ -156,8 +156,7 @@ public class Signup extends AppCompatActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.imageView_signup_back:
                     finish();
                     overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
@@ -223,8 +222,8 @@ public class Signup extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.custom_alert_location_list);
-        ImageView imageView_delete = (ImageView) dialog.findViewById(R.id.imageView_delete);
-        ListView listView_custom_list = (ListView) dialog.findViewById(R.id.listView_custom_list);
+        ImageView imageView_delete = dialog.findViewById(R.id.imageView_delete);
+        ListView listView_custom_list = dialog.findViewById(R.id.listView_custom_list);
         SelectLocationAdapter selectLocationAdapter = new SelectLocationAdapter(
                 Signup.this,
                 locationArrayList
@@ -352,22 +351,22 @@ public class Signup extends AppCompatActivity {
             // Any missing key aborts parsing at that point. Every field not read yet stays null
             // and is written to preferences as null.
             try {
-                JSONObject User = object.getJSONObject("user");
-                fullName = User.getString("name");
-                emailId = User.getString("email");
-                tokenId = User.getString("tokenId");
-                access_token = User.getString("token");
-                locationName = User.getString("default_location_name");
+                JSONObject user = object.getJSONObject("user");
+                fullName = user.getString("name");
+                emailId = user.getString("email");
+                tokenId = user.getString("tokenId");
+                access_token = user.getString("token");
+                locationName = user.getString("default_location_name");
             } catch (Exception ignored) {}
 
-            SharedPreferences sharedpreferences = getSharedPreferences("uncle_fitter", MODE_PRIVATE);
+            SharedPreferences sharedpreferences = getSharedPreferences(Constants.UNCLE_FITTER, MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("access_token", access_token);
-            editor.putString("token_id", tokenId);
-            editor.putString("user_name", fullName);
-            editor.putString("user_email", emailId);
-            editor.putBoolean("is_from_social", false);
-            editor.putString("location_name", locationName);
+            editor.putString(Constants.ACCESS_TOKEN, access_token);
+            editor.putString(Constants.TOKEN_ID, tokenId);
+            editor.putString(Constants.USER_NAME, fullName);
+            editor.putString(Constants.USER_EMAIL, emailId);
+            editor.putBoolean(Constants.IS_FROM_SOCIAL, false);
+            editor.putString(Constants.LOCATION_NAME, locationName);
             editor.apply();
 
             // Runs after the editor is applied, so later reads of these preferences within this
@@ -390,12 +389,12 @@ public class Signup extends AppCompatActivity {
     }
 
     private void registerDeviceTokenAPI() {
-        HashMap<String, Object> model = new HashMap<>();
-        model.put("device_token", tokenFireBase);
-        model.put("device", "android");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("device_token", tokenFireBase);
+        params.put("device", "android");
 
         Api client = ApiFactory.getClient(Signup.this).create(Api.class);
-        Call<ResponseBody> call = client.registerDeviceToken(model);
+        Call<ResponseBody> call = client.registerDeviceToken(params);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -471,7 +470,7 @@ public class Signup extends AppCompatActivity {
         } else if (requestCode == REQ_CODE_COUNTRY_PICKER) {
             if (resultCode == RESULT_OK) {
                 // data is read only when the result is RESULT_OK.
-                selectedCountry = data.getParcelableExtra("selected_country");
+                selectedCountry = data.getParcelableExtra(CountryPickerActivity.EXTRA_SELECTED_COUNTRY);
                 setCountryCode();
             }
         }
