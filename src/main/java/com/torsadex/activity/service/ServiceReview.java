@@ -28,6 +28,7 @@ import com.torsadex.bean.CarInfoRawItem;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.SubServiceOptionListRow;
 import com.torsadex.helper.Constants;
+import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.SelectedServiceModel;
 import com.torsadex.manager.ServiceManager;
 import com.torsadex.webservice.Api;
@@ -185,7 +186,7 @@ public class ServiceReview extends AppCompatActivity {
 
                 // Check if its R/M and if it has sub options
                 // otherwise ignore click
-                if (data.getType().equals("regularMaintenance")){
+                if (data.getType().equals(ServiceConstants.TYPE_REG_MAINTENANCE)){
                     // Only regular maintenance entries with at least one sub-service that has
                     // options open the detail screen; every other click does nothing.
                     if (data.getModel().getServiceOptionListRows().size() > 0){
@@ -294,7 +295,7 @@ public class ServiceReview extends AppCompatActivity {
                 servicePayload.service_id = serviceResp.getService_id();
 
                 // Diagnostic services are sent with only their service id and no sub-services.
-                if (!selectedServiceModelList.get(i).getType().equals("Diagnostic")) {
+                if (!selectedServiceModelList.get(i).getType().equals(ServiceConstants.TYPE_DIAGNOSE)) {
                     List<RequestBody.ServiceRequestBody.Service.SubService> subServiceList = new ArrayList<>();
                     if (serviceResp.getServiceOptionListRows() != null && serviceResp.getServiceOptionListRows().size() > 0) {
                         for (int j = 0; j < serviceResp.getServiceOptionListRows().size(); j++) {
