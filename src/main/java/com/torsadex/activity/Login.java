@@ -92,12 +92,12 @@ public class Login extends AppCompatActivity {
     }
 
     private void initViewLogin() {
-        ed_login_email = (EditText) findViewById(R.id.ed_login_email);
-        ed_login_password = (EditText) findViewById(R.id.ed_login_password);
-        tv_login_login = (TextView) findViewById(R.id.tv_login_login);
-        tv_login_forgot_password = (TextView) findViewById(R.id.tv_login_forgot_password);
-        tv_login_signup = (TextView) findViewById(R.id.tv_login_signup);
-        tv_login_google = (TextView) findViewById(R.id.tv_login_google);
+        ed_login_email = findViewById(R.id.ed_login_email);
+        ed_login_password = findViewById(R.id.ed_login_password);
+        tv_login_login = findViewById(R.id.tv_login_login);
+        tv_login_forgot_password = findViewById(R.id.tv_login_forgot_password);
+        tv_login_signup = findViewById(R.id.tv_login_signup);
+        tv_login_google = findViewById(R.id.tv_login_google);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -283,8 +283,8 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.custom_alert_location_list);
-        ImageView imageView_delete = (ImageView) dialog.findViewById(R.id.imageView_delete);
-        ListView listView_custom_list = (ListView) dialog.findViewById(R.id.listView_custom_list);
+        ImageView imageView_delete = dialog.findViewById(R.id.imageView_delete);
+        ListView listView_custom_list = dialog.findViewById(R.id.listView_custom_list);
         SelectLocationAdapter selectLocationAdapter = new SelectLocationAdapter(
                 SocialPhoneNumberActivity.this,
                 locationArrayList

@@ -405,9 +405,9 @@ public class ServiceReview extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_alert_popup);
 
-        TextView tv_error_header = (TextView) dialog.findViewById(R.id.tv_error_header);
-        TextView tv_error_message = (TextView) dialog.findViewById(R.id.tv_error_message);
-        TextView button_ok = (TextView) dialog.findViewById(R.id.button_ok);
+        TextView tv_error_header = dialog.findViewById(R.id.tv_error_header);
+        TextView tv_error_message = dialog.findViewById(R.id.tv_error_message);
+        TextView button_ok = dialog.findViewById(R.id.button_ok);
 
         if (type.equals("SUCCESSFUL")) {
             tv_error_header.setText(activity.getResources().getString(R.string.alert_success));
