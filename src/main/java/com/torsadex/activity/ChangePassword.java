@@ -82,10 +82,10 @@ public class ChangePassword extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        preferences = getSharedPreferences("uncle_fitter", MODE_PRIVATE);
+        preferences = getSharedPreferences(Constants.UNCLE_FITTER, MODE_PRIVATE);
         initViewChangePassword();
         tv_header.setText(R.string.changed_password);
-        str_old_password = preferences.getString("user_password", "");
+        str_old_password = preferences.getString(Constants.USER_PASSWORD, "");
         imageView_back.setOnClickListener(clickListener);
         tv_password_submit.setOnClickListener(clickListener);
     }
@@ -191,9 +191,9 @@ public class ChangePassword extends AppCompatActivity
 
                         SharedPreferences.Editor editor = preferences.edit();
 
-                        editor.putString("access_token", strAccessToken);
-                        editor.putString("token_id", jsonObject.getString("tokenId"));
-                        editor.putString("user_password", user_new_password);
+                        editor.putString(Constants.ACCESS_TOKEN, strAccessToken);
+                        editor.putString(Constants.TOKEN_ID, jsonObject.getString("tokenId"));
+                        editor.putString(Constants.USER_PASSWORD, user_new_password);
                         editor.apply();
 
                         showAlert(getString(R.string.alert_change_psw), ChangePassword.this);

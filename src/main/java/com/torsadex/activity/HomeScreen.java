@@ -62,9 +62,9 @@ public class HomeScreen extends AppCompatActivity {
         // Reads the Firebase token only if Firebase is already initialized. Otherwise it starts
         // initialization, and str_device_token stays null for this run.
         getValueFromPref();
-        preferences = getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE);
-        str_user_name = preferences.getString("user_name", "");
-        str_user_email = preferences.getString("user_email", "");
+        preferences = getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
+        str_user_name = preferences.getString(Constants.USER_NAME, "");
+        str_user_email = preferences.getString(Constants.USER_EMAIL, "");
 
         initViewHomeScreen();
         addFragment();
@@ -211,20 +211,20 @@ public class HomeScreen extends AppCompatActivity {
                     ResponseView.ServiceCounter mResponse = response.body();
                     // If nothing is stored yet, the default is 0. Any non-zero server value on
                     // first launch then clears the table.
-                    int localServiceCounter = pref.getInt("key_pref_service_counter", 0);
+                    int localServiceCounter = pref.getInt(AppController.KEY_PREF_SERVICE_COUNTER, 0);
                     if (mResponse.serviceCounter != localServiceCounter) {
                         SharedPreferences.Editor editor = pref.edit();
                         // The new counter is saved before the table is deleted. apply() writes
                         // asynchronously, so a later read in this process already sees the new
                         // value.
-                        editor.putInt("key_pref_service_counter", mResponse.serviceCounter);
+                        editor.putInt(AppController.KEY_PREF_SERVICE_COUNTER, mResponse.serviceCounter);
                         editor.apply();
                         ServiceDBManager.deleteServicesFromDB();
                     }
 
                 } else if (response.code() == 401) {
                     // unauthorized: clear stored session and go back to login
-                    SharedPreferences.Editor editor = HomeScreen.this.getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = HomeScreen.this.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE).edit();
                     editor.clear();
                     editor.apply();
                     AppController.get().clearDefaultPreference();

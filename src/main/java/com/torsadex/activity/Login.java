@@ -184,16 +184,16 @@ public class Login extends AppCompatActivity {
                         locationName = User.getString("default_location_name");
                     } catch (Exception ignored) {}
 
-                    SharedPreferences sharedpreferences = getSharedPreferences("uncle_fitter", MODE_PRIVATE);
+                    SharedPreferences sharedpreferences = getSharedPreferences(Constants.UNCLE_FITTER, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                    editor.putString("access_token", access_token);
-                    editor.putString("token_id", tokenId);
-                    editor.putString("user_name", fullName);
-                    editor.putString("user_email", emailId);
-                    editor.putBoolean("is_from_social", false);
-                    editor.putString("location_name", locationName);
+                    editor.putString(Constants.ACCESS_TOKEN, access_token);
+                    editor.putString(Constants.TOKEN_ID, tokenId);
+                    editor.putString(Constants.USER_NAME, fullName);
+                    editor.putString(Constants.USER_EMAIL, emailId);
+                    editor.putBoolean(Constants.IS_FROM_SOCIAL, false);
+                    editor.putString(Constants.LOCATION_NAME, locationName);
                     // ChangePassword checks the current password against this value.
-                    editor.putString("user_password", str_password);
+                    editor.putString(Constants.USER_PASSWORD, str_password);
                     editor.apply();
 
                     AppController.get()._getUserSettings();
