@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class MyCarList extends AppCompatActivity {
     private InMemoryStore memoryStore;
 
-    private ListView myCarRecyclerView;
+    private ListView myCarListView;
     private MyCarAdapter myCarAdapter;
     private List<CarInfoRawItem> carInfoRawItems;
 
@@ -87,15 +87,15 @@ public class MyCarList extends AppCompatActivity {
         for_review = getIntent().getBooleanExtra(INTENT_FOR_SERVICE_REV_EXTRA, false);
 
         // Single swipe mode lets only one row be swiped open at a time.
-        ListViewSwipeGesture touchListener = new ListViewSwipeGesture(myCarRecyclerView, touchCallbacks, this);
+        ListViewSwipeGesture touchListener = new ListViewSwipeGesture(myCarListView, touchCallbacks, this);
         touchListener.SwipeType = ListViewSwipeGesture.Single;
-        myCarRecyclerView.setOnTouchListener(touchListener);
+        myCarListView.setOnTouchListener(touchListener);
 
         backImageView.setOnClickListener(onClickListener);
         addCarImageView.setOnClickListener(onClickListener);
 
         myCarAdapter = new MyCarAdapter(this);
-        myCarRecyclerView.setAdapter(myCarAdapter);
+        myCarListView.setAdapter(myCarAdapter);
 
         carInfoRawItems = new ArrayList<>();
 
@@ -114,7 +114,7 @@ public class MyCarList extends AppCompatActivity {
     private void initViewMyCar() {
         backImageView = findViewById(R.id.imageView_back);
         addCarImageView = findViewById(R.id.imageView_mycar_add);
-        myCarRecyclerView = findViewById(R.id.recyclerView_mycar);
+        myCarListView = findViewById(R.id.recyclerView_mycar);
     }
 
     // delete the particular car by showing dialog
