@@ -189,8 +189,7 @@ public class HomeScreen extends AppCompatActivity {
 
     private void getValueFromPref() {
 
-        boolean isFireBaseInitialized = new FireBaseManager().isFireBaseInitialized(HomeScreen.this);
-        if (isFireBaseInitialized) {
+        if (new FireBaseManager().isFireBaseInitialized(HomeScreen.this)) {
             str_device_token = FirebaseInstanceId.getInstance().getToken();
         } else {
             new FireBaseManager().initializeFireBase(HomeScreen.this);

@@ -176,17 +176,8 @@ public class MyCarList extends AppCompatActivity {
 
                                 for (int i = 0; i < carList.size(); i++) {
                                     ResponseView.MyCarsResponseView.CarDetailView carView = carList.get(i);
-                                    int carUserId = carView.carUserId;
-                                    String carName = carView.carName;
-                                    String carImageUrl = carView.carImageUrl;
-                                    String carYear = carView.carYear;
-                                    String carModelName = carView.carModelName;
-                                    String carTrimName = carView.carTrimName;
-                                    int carTrimId = carView.carTrimId;
-                                    String carVin = carView.carVin;
-
-                                    CarInfoRawItem carData = new CarInfoRawItem(carTrimId, carImageUrl, carModelName, carName, carYear, carTrimName, carUserId, carVin);
-                                    carInfoRawItems.add(carData);
+                                    carInfoRawItems.add(new CarInfoRawItem(carView.carTrimId, carView.carImageUrl, carView.carModelName, carView.carName,
+                                            carView.carYear, carView.carTrimName, carView.carUserId, carView.carVin));
                                 }
 
                             } else

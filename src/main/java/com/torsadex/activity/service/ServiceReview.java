@@ -216,15 +216,13 @@ public class ServiceReview extends AppCompatActivity {
                 ServiceManager.get().removeSelectedService(data.getModel().getService_id());
                 updateSelectedServiceAdapter();
                 selectedServiceAdapter.notifyDataSetChanged();
-                final SelectedServiceModel theData = data;
-                final int theIdx = idx;
                 Snackbar.make(serviceReviewParentRelativeLayout, R.string.snack_bar_service_removed, Snackbar.LENGTH_LONG)
                         .setAction(R.string.snack_bar_undo, new View.OnClickListener() {
                             // Undo re-inserts the captured model at the captured index; if the
                             // list changed in between, the index is used as it stands.
                             @Override
                             public void onClick(View v) {
-                                ServiceManager.get().addSelectedService(theData, theIdx);
+                                ServiceManager.get().addSelectedService(data, idx);
                                 updateSelectedServiceAdapter();
                             }
                         }).show();
