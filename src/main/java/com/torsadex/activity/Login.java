@@ -176,12 +176,12 @@ public class Login extends AppCompatActivity {
 
                     // Read as Signup.onSignUpEventSticky reads its "user".
                     try {
-                        JSONObject User = new JSONObject(responseString).getJSONObject("user");
-                        fullName = User.getString("name");
-                        emailId = User.getString("email");
-                        tokenId = User.getString("tokenId");
-                        access_token = User.getString("token");
-                        locationName = User.getString("default_location_name");
+                        JSONObject user = new JSONObject(responseString).getJSONObject("user");
+                        fullName = user.getString("name");
+                        emailId = user.getString("email");
+                        tokenId = user.getString("tokenId");
+                        access_token = user.getString("token");
+                        locationName = user.getString("default_location_name");
                     } catch (Exception ignored) {}
 
                     SharedPreferences sharedpreferences = getSharedPreferences(Constants.UNCLE_FITTER, MODE_PRIVATE);

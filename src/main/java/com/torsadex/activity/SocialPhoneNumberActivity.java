@@ -216,12 +216,12 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
     }
 
     private void registerDeviceTokenAPI() {
-        HashMap<String, Object> model = new HashMap<>();
-        model.put("device_token", tokenFireBase);
-        model.put("device", "android");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("device_token", tokenFireBase);
+        params.put("device", "android");
 
         Api client = ApiFactory.getClient(SocialPhoneNumberActivity.this).create(Api.class);
-        Call<ResponseBody> call = client.registerDeviceToken(model);
+        Call<ResponseBody> call = client.registerDeviceToken(params);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
