@@ -92,12 +92,12 @@ public class Login extends AppCompatActivity {
     }
 
     private void initViewLogin() {
-        ed_login_email = (EditText) findViewById(R.id.ed_login_email);
-        ed_login_password = (EditText) findViewById(R.id.ed_login_password);
-        tv_login_login = (TextView) findViewById(R.id.tv_login_login);
-        tv_login_forgot_password = (TextView) findViewById(R.id.tv_login_forgot_password);
-        tv_login_signup = (TextView) findViewById(R.id.tv_login_signup);
-        tv_login_google = (TextView) findViewById(R.id.tv_login_google);
+        ed_login_email = findViewById(R.id.ed_login_email);
+        ed_login_password = findViewById(R.id.ed_login_password);
+        tv_login_login = findViewById(R.id.tv_login_login);
+        tv_login_forgot_password = findViewById(R.id.tv_login_forgot_password);
+        tv_login_signup = findViewById(R.id.tv_login_signup);
+        tv_login_google = findViewById(R.id.tv_login_google);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -176,24 +176,24 @@ public class Login extends AppCompatActivity {
 
                     // Read as Signup.onSignUpEventSticky reads its "user".
                     try {
-                        JSONObject User = new JSONObject(responseString).getJSONObject("user");
-                        fullName = User.getString("name");
-                        emailId = User.getString("email");
-                        tokenId = User.getString("tokenId");
-                        access_token = User.getString("token");
-                        locationName = User.getString("default_location_name");
+                        JSONObject user = new JSONObject(responseString).getJSONObject("user");
+                        fullName = user.getString("name");
+                        emailId = user.getString("email");
+                        tokenId = user.getString("tokenId");
+                        access_token = user.getString("token");
+                        locationName = user.getString("default_location_name");
                     } catch (Exception ignored) {}
 
-                    SharedPreferences sharedpreferences = getSharedPreferences("uncle_fitter", MODE_PRIVATE);
+                    SharedPreferences sharedpreferences = getSharedPreferences(Constants.UNCLE_FITTER, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                    editor.putString("access_token", access_token);
-                    editor.putString("token_id", tokenId);
-                    editor.putString("user_name", fullName);
-                    editor.putString("user_email", emailId);
-                    editor.putBoolean("is_from_social", false);
-                    editor.putString("location_name", locationName);
+                    editor.putString(Constants.ACCESS_TOKEN, access_token);
+                    editor.putString(Constants.TOKEN_ID, tokenId);
+                    editor.putString(Constants.USER_NAME, fullName);
+                    editor.putString(Constants.USER_EMAIL, emailId);
+                    editor.putBoolean(Constants.IS_FROM_SOCIAL, false);
+                    editor.putString(Constants.LOCATION_NAME, locationName);
                     // ChangePassword checks the current password against this value.
-                    editor.putString("user_password", str_password);
+                    editor.putString(Constants.USER_PASSWORD, str_password);
                     editor.apply();
 
                     AppController.get()._getUserSettings();

@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class MyCarList extends AppCompatActivity {
     private InMemoryStore memoryStore;
 
-    private ListView myCarRecyclerView;
+    private ListView myCarListView;
     private MyCarAdapter myCarAdapter;
     private List<CarInfoRawItem> carInfoRawItems;
 
@@ -87,15 +87,15 @@ public class MyCarList extends AppCompatActivity {
         for_review = getIntent().getBooleanExtra(INTENT_FOR_SERVICE_REV_EXTRA, false);
 
         // Single swipe mode lets only one row be swiped open at a time.
-        ListViewSwipeGesture touchListener = new ListViewSwipeGesture(myCarRecyclerView, touchCallbacks, this);
+        ListViewSwipeGesture touchListener = new ListViewSwipeGesture(myCarListView, touchCallbacks, this);
         touchListener.SwipeType = ListViewSwipeGesture.Single;
-        myCarRecyclerView.setOnTouchListener(touchListener);
+        myCarListView.setOnTouchListener(touchListener);
 
         backImageView.setOnClickListener(onClickListener);
         addCarImageView.setOnClickListener(onClickListener);
 
         myCarAdapter = new MyCarAdapter(this);
-        myCarRecyclerView.setAdapter(myCarAdapter);
+        myCarListView.setAdapter(myCarAdapter);
 
         carInfoRawItems = new ArrayList<>();
 
@@ -114,7 +114,7 @@ public class MyCarList extends AppCompatActivity {
     private void initViewMyCar() {
         backImageView = findViewById(R.id.imageView_back);
         addCarImageView = findViewById(R.id.imageView_mycar_add);
-        myCarRecyclerView = findViewById(R.id.recyclerView_mycar);
+        myCarListView = findViewById(R.id.recyclerView_mycar);
     }
 
     // delete the particular car by showing dialog
@@ -176,17 +176,8 @@ public class MyCarList extends AppCompatActivity {
 
                                 for (int i = 0; i < carList.size(); i++) {
                                     ResponseView.MyCarsResponseView.CarDetailView carView = carList.get(i);
-                                    int carUserId = carView.carUserId;
-                                    String carName = carView.carName;
-                                    String carImageUrl = carView.carImageUrl;
-                                    String carYear = carView.carYear;
-                                    String carModelName = carView.carModelName;
-                                    String carTrimName = carView.carTrimName;
-                                    int carTrimId = carView.carTrimId;
-                                    String carVin = carView.carVin;
-
-                                    CarInfoRawItem carData = new CarInfoRawItem(carTrimId, carImageUrl, carModelName, carName, carYear, carTrimName, carUserId, carVin);
-                                    carInfoRawItems.add(carData);
+                                    carInfoRawItems.add(new CarInfoRawItem(carView.carTrimId, carView.carImageUrl, carView.carModelName, carView.carName,
+                                            carView.carYear, carView.carTrimName, carView.carUserId, carView.carVin));
                                 }
 
                             } else

@@ -216,12 +216,12 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
     }
 
     private void registerDeviceTokenAPI() {
-        HashMap<String, Object> model = new HashMap<>();
-        model.put("device_token", tokenFireBase);
-        model.put("device", "android");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("device_token", tokenFireBase);
+        params.put("device", "android");
 
         Api client = ApiFactory.getClient(SocialPhoneNumberActivity.this).create(Api.class);
-        Call<ResponseBody> call = client.registerDeviceToken(model);
+        Call<ResponseBody> call = client.registerDeviceToken(params);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -283,8 +283,8 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.custom_alert_location_list);
-        ImageView imageView_delete = (ImageView) dialog.findViewById(R.id.imageView_delete);
-        ListView listView_custom_list = (ListView) dialog.findViewById(R.id.listView_custom_list);
+        ImageView imageView_delete = dialog.findViewById(R.id.imageView_delete);
+        ListView listView_custom_list = dialog.findViewById(R.id.listView_custom_list);
         SelectLocationAdapter selectLocationAdapter = new SelectLocationAdapter(
                 SocialPhoneNumberActivity.this,
                 locationArrayList

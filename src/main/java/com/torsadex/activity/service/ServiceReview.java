@@ -28,6 +28,7 @@ import com.torsadex.bean.CarInfoRawItem;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.SubServiceOptionListRow;
 import com.torsadex.helper.Constants;
+import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.SelectedServiceModel;
 import com.torsadex.manager.ServiceManager;
 import com.torsadex.webservice.Api;
@@ -185,7 +186,7 @@ public class ServiceReview extends AppCompatActivity {
 
                 // Check if its R/M and if it has sub options
                 // otherwise ignore click
-                if (data.getType().equals("regularMaintenance")){
+                if (data.getType().equals(ServiceConstants.TYPE_REG_MAINTENANCE)){
                     // Only regular maintenance entries with at least one sub-service that has
                     // options open the detail screen; every other click does nothing.
                     if (data.getModel().getServiceOptionListRows().size() > 0){
@@ -215,15 +216,13 @@ public class ServiceReview extends AppCompatActivity {
                 ServiceManager.get().removeSelectedService(data.getModel().getService_id());
                 updateSelectedServiceAdapter();
                 selectedServiceAdapter.notifyDataSetChanged();
-                final SelectedServiceModel theData = data;
-                final int theIdx = idx;
                 Snackbar.make(serviceReviewParentRelativeLayout, R.string.snack_bar_service_removed, Snackbar.LENGTH_LONG)
                         .setAction(R.string.snack_bar_undo, new View.OnClickListener() {
                             // Undo re-inserts the captured model at the captured index; if the
                             // list changed in between, the index is used as it stands.
                             @Override
                             public void onClick(View v) {
-                                ServiceManager.get().addSelectedService(theData, theIdx);
+                                ServiceManager.get().addSelectedService(data, idx);
                                 updateSelectedServiceAdapter();
                             }
                         }).show();
@@ -294,7 +293,7 @@ public class ServiceReview extends AppCompatActivity {
                 servicePayload.service_id = serviceResp.getService_id();
 
                 // Diagnostic services are sent with only their service id and no sub-services.
-                if (!selectedServiceModelList.get(i).getType().equals("Diagnostic")) {
+                if (!selectedServiceModelList.get(i).getType().equals(ServiceConstants.TYPE_DIAGNOSE)) {
                     List<RequestBody.ServiceRequestBody.Service.SubService> subServiceList = new ArrayList<>();
                     if (serviceResp.getServiceOptionListRows() != null && serviceResp.getServiceOptionListRows().size() > 0) {
                         for (int j = 0; j < serviceResp.getServiceOptionListRows().size(); j++) {
@@ -404,9 +403,9 @@ public class ServiceReview extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_alert_popup);
 
-        TextView tv_error_header = (TextView) dialog.findViewById(R.id.tv_error_header);
-        TextView tv_error_message = (TextView) dialog.findViewById(R.id.tv_error_message);
-        TextView button_ok = (TextView) dialog.findViewById(R.id.button_ok);
+        TextView tv_error_header = dialog.findViewById(R.id.tv_error_header);
+        TextView tv_error_message = dialog.findViewById(R.id.tv_error_message);
+        TextView button_ok = dialog.findViewById(R.id.button_ok);
 
         if (type.equals("SUCCESSFUL")) {
             tv_error_header.setText(activity.getResources().getString(R.string.alert_success));
