@@ -32,10 +32,10 @@ public class AboutTorsaDex extends AppCompatActivity{
         // The dialog stays up until onPageFinished hides it; if the page never finishes it is not
         // dismissed here.
         Constants.showProgressDialog(AboutTorsaDex.this, getString(R.string.loader_loading));
-        imageView_back=(ImageView) findViewById(R.id.imageView_back);
-        tv_header=(TextView) findViewById(R.id.tv_header);
+        imageView_back=findViewById(R.id.imageView_back);
+        tv_header=findViewById(R.id.tv_header);
         tv_header.setText(R.string.about);
-        webView_about=(WebView) findViewById(R.id.webView_about);
+        webView_about=findViewById(R.id.webView_about);
 
         // On Click Listener Of Back
         imageView_back.setOnClickListener(new View.OnClickListener() {

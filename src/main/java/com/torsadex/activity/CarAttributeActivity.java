@@ -41,7 +41,7 @@ public class CarAttributeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_attribute);
 
-        toolbar = (Toolbar) findViewById(R.id.carAttrToolbar);
+        toolbar = findViewById(R.id.carAttrToolbar);
         setSupportActionBar(toolbar);
 
         // Set title
@@ -50,7 +50,7 @@ public class CarAttributeActivity extends AppCompatActivity {
         }
 
         // RecyclerView
-        carAttrRecyclerView = (RecyclerView) findViewById(R.id.carAttrRecyclerView);
+        carAttrRecyclerView = findViewById(R.id.carAttrRecyclerView);
         adapter = new CarAttrRecyclerAdapter(this);
         carAttrRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         carAttrRecyclerView.setAdapter(adapter);

@@ -57,9 +57,9 @@ public class WelcomeScreen extends AppCompatActivity {
     }
 
     private void initView() {
-        viewPager_welcome = (ViewPager) findViewById(R.id.viewPager_welcome);
-        tv_welcome_login = (TextView) findViewById(R.id.tv_welcome_login);
-        tv_welcome_signup = (TextView) findViewById(R.id.tv_welcome_signup);
+        viewPager_welcome = findViewById(R.id.viewPager_welcome);
+        tv_welcome_login = findViewById(R.id.tv_welcome_login);
+        tv_welcome_signup = findViewById(R.id.tv_welcome_signup);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -47,10 +47,10 @@ public class CustomRequestActivity extends AppCompatActivity {
      * so reopening this screen shows the earlier entry.
      */
     private void initView() {
-        ed_custom_request = (EditText) findViewById(R.id.ed_custom_request);
-        tv_book_N_review = (TextView) findViewById(R.id.tv_book_N_review);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        ed_custom_request = findViewById(R.id.ed_custom_request);
+        tv_book_N_review = findViewById(R.id.tv_book_N_review);
+        imageView_back = findViewById(R.id.imageView_back);
+        tv_header = findViewById(R.id.tv_header);
 
         String custom_service = ServiceManager.get().getCustomServiceText();
         if (!TextUtils.isEmpty(custom_service)) {

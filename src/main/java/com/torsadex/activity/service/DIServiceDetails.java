@@ -107,11 +107,11 @@ public class DIServiceDetails extends AppCompatActivity {
     }
 
     private void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        tv_di_service_title = (TextView) findViewById(R.id.tv_di_service_title);
-        tv_di_service_desc = (TextView) findViewById(R.id.tv_di_service_desc);
-        tv_book_N_review = (TextView) findViewById(R.id.tv_book_N_review);
+        imageView_back = findViewById(R.id.imageView_back);
+        tv_header = findViewById(R.id.tv_header);
+        tv_di_service_title = findViewById(R.id.tv_di_service_title);
+        tv_di_service_desc = findViewById(R.id.tv_di_service_desc);
+        tv_book_N_review = findViewById(R.id.tv_book_N_review);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class DIServiceListActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        imageView_back = findViewById(R.id.imageView_back);
         ((TextView) findViewById(R.id.tv_header)).setText(getString(R.string.diagnostic_wizard));
-        recyclerView_service = (RecyclerView) findViewById(R.id.recyclerView_service);
+        recyclerView_service = findViewById(R.id.recyclerView_service);
     }
 
     private void setRecyclerAdapter() {

@@ -109,11 +109,11 @@ public class DiagnosticService extends AppCompatActivity {
     }
 
     private void initViewService() {
-        tv_diagnostic_title = (TextView) findViewById(R.id.tv_diagnostic_title);
-        tv_diagnostic_desc = (TextView) findViewById(R.id.tv_diagnostic_desc);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        listView_service_option = (ListView) findViewById(R.id.listView_service_option);
+        tv_diagnostic_title = findViewById(R.id.tv_diagnostic_title);
+        tv_diagnostic_desc = findViewById(R.id.tv_diagnostic_desc);
+        imageView_back = findViewById(R.id.imageView_back);
+        tv_header = findViewById(R.id.tv_header);
+        listView_service_option = findViewById(R.id.listView_service_option);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

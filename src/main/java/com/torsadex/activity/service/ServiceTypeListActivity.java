@@ -93,9 +93,9 @@ public class ServiceTypeListActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        recyclerView = (RecyclerView) findViewById(R.id.categoryRecyclerView);
+        imageView_back = findViewById(R.id.imageView_back);
+        tv_header = findViewById(R.id.tv_header);
+        recyclerView = findViewById(R.id.categoryRecyclerView);
     }
 
     @Override
