@@ -23,6 +23,7 @@ import com.torsadex.bean.ServiceCategoryModel;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.SubServiceOptionListRow;
 import com.torsadex.helper.Constants;
+import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.ServiceManager;
 import com.torsadex.webservice.ServiceResponseView;
 
@@ -87,7 +88,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
 
                 // Service type 1 opens the detail screen; every other type is routed by category
                 // and recommend id.
-                if (serviceSubServiceOptionListRow.getService_type_id() == 1) {
+                if (serviceSubServiceOptionListRow.getService_type_id() == ServiceConstants.TYPE_ID_FOR_REGULAR_MAINTENANCE) {
                     if (ServiceManager.get()
                             .isServiceExist(serviceSubServiceOptionListRow.getService_id())) {
                         String toastMsg = getString(R.string.toast_service_already_selected);
