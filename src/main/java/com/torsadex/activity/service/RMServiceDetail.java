@@ -149,8 +149,7 @@ public class RMServiceDetail extends AppCompatActivity {
             ServiceManager.get().setSelectedSubServiceOptions(selectedSubServiceList);
         });
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView_service_title.setLayoutManager(mLayoutManager);
+        recyclerView_service_title.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView_service_title.setItemAnimator(new DefaultItemAnimator());
         recyclerView_service_title.setAdapter(adapter);
 

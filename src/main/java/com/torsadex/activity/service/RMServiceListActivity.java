@@ -65,8 +65,7 @@ public class RMServiceListActivity extends AppCompatActivity{
                 // A service already in the manager is refused with a message, so it cannot be
                 // booked twice from this list.
                 if (ServiceManager.get().isServiceExist(serviceSubServiceOptionListRow.getService_id())) {
-                    String toastMsg = getString(R.string.toast_service_already_selected);
-                    Constants.showMessage(toastMsg, this);
+                    Constants.showMessage(getString(R.string.toast_service_already_selected), this);
                 } else {
                     // The selected and request models must be set before starting the detail
                     // screen, since it reads both in onCreate.

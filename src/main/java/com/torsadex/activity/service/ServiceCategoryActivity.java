@@ -91,8 +91,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
                 if (serviceSubServiceOptionListRow.getService_type_id() == ServiceConstants.TYPE_ID_FOR_REGULAR_MAINTENANCE) {
                     if (ServiceManager.get()
                             .isServiceExist(serviceSubServiceOptionListRow.getService_id())) {
-                        String toastMsg = getString(R.string.toast_service_already_selected);
-                        Constants.showMessage(toastMsg, this);
+                        Constants.showMessage(getString(R.string.toast_service_already_selected), this);
                     } else {
                         ServiceManager.get().setSelectedServiceModel(serviceSubServiceOptionListRow);
                         ServiceManager.get()
@@ -104,8 +103,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
 
                     if (ServiceManager.get()
                             .isServiceExist(serviceSubServiceOptionListRow.getService_id())) {
-                        String toastMsg = getString(R.string.toast_service_already_selected);
-                        Constants.showMessage(toastMsg, this);
+                        Constants.showMessage(getString(R.string.toast_service_already_selected), this);
                     } else {
                         ServiceManager.get().setSelectedServiceModel(serviceSubServiceOptionListRow);
                         ServiceManager.get()
