@@ -100,7 +100,7 @@ public class RMServiceListActivity extends AppCompatActivity{
         adapter.setModelList(modelList);
     }
 
-    @OnClick(R.id.imageView_back) public void nBackClick(View view) {
+    @OnClick(R.id.imageView_back) public void onBackClick(View view) {
         finish();
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }

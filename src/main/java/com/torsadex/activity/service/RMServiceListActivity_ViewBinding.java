@@ -15,7 +15,7 @@ import com.torsadex.R;
 
 /**
  * ButterKnife binding that finds the list and header views and sends back-arrow clicks to
- * nBackClick.
+ * onBackClick.
  */
 public class RMServiceListActivity_ViewBinding implements Unbinder {
   private RMServiceListActivity target;
@@ -35,13 +35,13 @@ public class RMServiceListActivity_ViewBinding implements Unbinder {
     View view;
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rmServiceListRecyclerView, "field 'recyclerView'", RecyclerView.class);
     target.tv_header = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tv_header'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.imageView_back, "method 'nBackClick'");
+    view = Utils.findRequiredView(source, R.id.imageView_back, "method 'onBackClick'");
     view7f080099 = view;
     // The debouncing listener drops a quick second tap, so finish is not called twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.nBackClick(p0);
+        target.onBackClick(p0);
       }
     });
   }

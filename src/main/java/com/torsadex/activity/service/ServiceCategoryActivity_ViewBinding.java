@@ -15,7 +15,7 @@ import com.torsadex.R;
 
 /**
  * ButterKnife binding that finds the header and category list views and sends back-arrow clicks to
- * nBackClick.
+ * onBackClick.
  */
 public class ServiceCategoryActivity_ViewBinding implements Unbinder {
   private ServiceCategoryActivity target;
@@ -35,13 +35,13 @@ public class ServiceCategoryActivity_ViewBinding implements Unbinder {
     View view;
     target.tv_header = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tv_header'", TextView.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.categoryRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.imageView_back, "method 'nBackClick'");
+    view = Utils.findRequiredView(source, R.id.imageView_back, "method 'onBackClick'");
     view7f080099 = view;
     // The debouncing listener ignores a quick repeat tap, so the back action runs only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.nBackClick(p0);
+        target.onBackClick(p0);
       }
     });
   }
