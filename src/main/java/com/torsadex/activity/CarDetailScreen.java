@@ -24,7 +24,7 @@ public class CarDetailScreen extends AppCompatActivity
 
     public static final String FROM_CAR_DETAIL = "from_car_detail";
 
-    private int str_car_trim_id;
+    private int carTrimId;
     private TextView tv_header;
     private TextView tv_car_YBM;
     private TextView tv_car_vin;
@@ -52,13 +52,13 @@ public class CarDetailScreen extends AppCompatActivity
                     break;
                 case R.id.ll_history:
                     Intent intent = new Intent(CarDetailScreen.this, ServiceHistory.class);
-                    intent.putExtra("CAR_TRIM_ID", str_car_trim_id);
+                    intent.putExtra("CAR_TRIM_ID", carTrimId);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     break;
                 case R.id.ll_car_health:
                     Intent mainIntent = new Intent(CarDetailScreen.this, CarHealthReport.class);
-                    mainIntent.putExtra("CAR_TRIM_ID", str_car_trim_id);
+                    mainIntent.putExtra("CAR_TRIM_ID", carTrimId);
                     startActivity(mainIntent);
                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     break;
@@ -96,7 +96,7 @@ public class CarDetailScreen extends AppCompatActivity
         String vin = !TextUtils.isEmpty(carInfoRawItem.getCar_Vin()) ? carInfoRawItem.getCar_Vin() : getString(R.string.not_available);
         tv_car_vin.setText(String.format(getString(R.string.car_vin), vin));
 
-        str_car_trim_id = carInfoRawItem.getCar_trim_id();
+        carTrimId = carInfoRawItem.getCar_trim_id();
 
         imageView_back.setOnClickListener(clickListener);
         ll_book.setOnClickListener(clickListener);

@@ -76,7 +76,7 @@ public class CarHealthReport extends AppCompatActivity
         carTrimId = getIntent().getIntExtra("CAR_TRIM_ID", 0);
         if (Constants.isInternetOn(CarHealthReport.this))
         {
-            CarHealthReportAPI();
+            carHealthReportAPI();
         }
         else
         {
@@ -100,7 +100,7 @@ public class CarHealthReport extends AppCompatActivity
         ll_car_health = findViewById(R.id.ll_car_health);
     }
 
-    private void CarHealthReportAPI()
+    private void carHealthReportAPI()
     {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cartrim_id", carTrimId);

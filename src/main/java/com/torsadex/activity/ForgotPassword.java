@@ -31,7 +31,7 @@ public class ForgotPassword extends AppCompatActivity {
     private ImageView imageView_back;
     private EditText ed_email_mobile;
     private TextView tv_submit;
-    private String str_mobile_number = "";
+    private String str_email = "";
     private int REQ_CODE_FORGOT_PASSWORD_OTP = 611;
 
     @Override
@@ -98,15 +98,15 @@ public class ForgotPassword extends AppCompatActivity {
      */
     private void checkValidation() {
         // Surrounding whitespace is trimmed, so input of only spaces counts as empty.
-        str_mobile_number = ed_email_mobile.getText().toString().trim();
+        str_email = ed_email_mobile.getText().toString().trim();
 
         if (!Constants.isInternetOn(ForgotPassword.this)) {
             Constants.showAlert(getString(R.string.alert), getResources().getString(R.string.no_internet), this);
 
-        } else if (TextUtils.isEmpty(str_mobile_number)) {
+        } else if (TextUtils.isEmpty(str_email)) {
             Constants.showMessage(getString(R.string.user_askto_enter_id), ForgotPassword.this);
         }
-        else if (!Constants.validateEmail(str_mobile_number)) {
+        else if (!Constants.validateEmail(str_email)) {
             Constants.showMessage(getString(R.string.valid_email), ForgotPassword.this);
         } else {
             callForgotPasswordAPI();
@@ -115,7 +115,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void callForgotPasswordAPI() {
         ForgotPasswordDataModel mDataModel = new ForgotPasswordDataModel();
-        mDataModel.mobileNumber = str_mobile_number;
+        mDataModel.mobileNumber = str_email;
         // The dialog stays up until onForgotPasswordEventSticky hides it.
         Constants.showProgressDialog(this, getString(R.string.loader_loading));
         new ForgotPasswordApi(this, mDataModel);

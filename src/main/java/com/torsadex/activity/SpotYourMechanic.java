@@ -122,7 +122,7 @@ public class SpotYourMechanic extends AppCompatActivity {
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 Constants.hideProgressDialog(SpotYourMechanic.this);
                 if (response.code() == 200) {
-                    String str = "";
+                    String responseString = "";
                     try {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                         StringBuilder stringBuilder = new StringBuilder();
@@ -130,12 +130,12 @@ public class SpotYourMechanic extends AppCompatActivity {
                         while ((line = bufferedReader.readLine()) != null) {
                             stringBuilder.append(line).append("\n");
                         }
-                        str = stringBuilder.toString();
+                        responseString = stringBuilder.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.getString("status").equals("success")) {
                             JSONObject result = jsonObject.getJSONObject("result");
                             latitude = result.getString("latitude");

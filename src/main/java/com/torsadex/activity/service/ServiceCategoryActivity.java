@@ -149,7 +149,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
 
     private void fillModelList() {
 
-        List<ServiceResponseView.ServiceResult> serviceObj = ServiceManager.get().getServices().serviceResultList;
+        List<ServiceResponseView.ServiceResult> serviceResultList = ServiceManager.get().getServices().serviceResultList;
 
         // Shared by every category model; the service list screen filters it by category id
         List<ServiceSubServiceOptionListRow> serviceSubServiceOptionListRows;
@@ -160,10 +160,10 @@ public class ServiceCategoryActivity extends AppCompatActivity {
         ServiceCategoryModel serviceCategoryModel;
 
         // For Service result
-        for (int i = 0; i < serviceObj.size(); i++) {
+        for (int i = 0; i < serviceResultList.size(); i++) {
 
             // For Service Categories
-            List<ServiceResponseView.ServiceResult.ServiceCategory> serviceCategoryList = serviceObj.get(i).serviceCategoryList;
+            List<ServiceResponseView.ServiceResult.ServiceCategory> serviceCategoryList = serviceResultList.get(i).serviceCategoryList;
 
             for (int j = 0; j < serviceCategoryList.size(); j++) {
 
