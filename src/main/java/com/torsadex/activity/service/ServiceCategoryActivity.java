@@ -23,6 +23,7 @@ import com.torsadex.bean.ServiceCategoryModel;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.SubServiceOptionListRow;
 import com.torsadex.helper.Constants;
+import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.ServiceManager;
 import com.torsadex.webservice.ServiceResponseView;
 
@@ -87,11 +88,10 @@ public class ServiceCategoryActivity extends AppCompatActivity {
 
                 // Service type 1 opens the detail screen; every other type is routed by category
                 // and recommend id.
-                if (serviceSubServiceOptionListRow.getService_type_id() == 1) {
+                if (serviceSubServiceOptionListRow.getService_type_id() == ServiceConstants.TYPE_ID_FOR_REGULAR_MAINTENANCE) {
                     if (ServiceManager.get()
                             .isServiceExist(serviceSubServiceOptionListRow.getService_id())) {
-                        String toastMsg = getString(R.string.toast_service_already_selected);
-                        Constants.showMessage(toastMsg, this);
+                        Constants.showMessage(getString(R.string.toast_service_already_selected), this);
                     } else {
                         ServiceManager.get().setSelectedServiceModel(serviceSubServiceOptionListRow);
                         ServiceManager.get()
@@ -103,8 +103,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
 
                     if (ServiceManager.get()
                             .isServiceExist(serviceSubServiceOptionListRow.getService_id())) {
-                        String toastMsg = getString(R.string.toast_service_already_selected);
-                        Constants.showMessage(toastMsg, this);
+                        Constants.showMessage(getString(R.string.toast_service_already_selected), this);
                     } else {
                         ServiceManager.get().setSelectedServiceModel(serviceSubServiceOptionListRow);
                         ServiceManager.get()
@@ -150,7 +149,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
 
     private void fillModelList() {
 
-        List<ServiceResponseView.ServiceResult> serviceObj = ServiceManager.get().getServices().serviceResultList;
+        List<ServiceResponseView.ServiceResult> serviceResultList = ServiceManager.get().getServices().serviceResultList;
 
         // Shared by every category model; the service list screen filters it by category id
         List<ServiceSubServiceOptionListRow> serviceSubServiceOptionListRows;
@@ -161,10 +160,10 @@ public class ServiceCategoryActivity extends AppCompatActivity {
         ServiceCategoryModel serviceCategoryModel;
 
         // For Service result
-        for (int i = 0; i < serviceObj.size(); i++) {
+        for (int i = 0; i < serviceResultList.size(); i++) {
 
             // For Service Categories
-            List<ServiceResponseView.ServiceResult.ServiceCategory> serviceCategoryList = serviceObj.get(i).serviceCategoryList;
+            List<ServiceResponseView.ServiceResult.ServiceCategory> serviceCategoryList = serviceResultList.get(i).serviceCategoryList;
 
             for (int j = 0; j < serviceCategoryList.size(); j++) {
 
@@ -217,7 +216,7 @@ public class ServiceCategoryActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.imageView_back) public void nBackClick(View view) {
+    @OnClick(R.id.imageView_back) public void onBackClick(View view) {
         finish();
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
