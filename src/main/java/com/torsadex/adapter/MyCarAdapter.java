@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.torsadex.R;
 import com.torsadex.bean.CarInfoRawItem;
 import com.torsadex.db.InMemoryStore;
@@ -68,8 +67,8 @@ public class MyCarAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.my_car_adapter_item_layout, null);
-            holder.imageView_carAdapter_car = (ImageView) convertView.findViewById(R.id.imageView_carAdapter_car);
-            holder.tv_carAdapter_carname = (TextView) convertView.findViewById(R.id.tv_carAdapter_carname);
+            holder.imageView_carAdapter_car = convertView.findViewById(R.id.imageView_carAdapter_car);
+            holder.tv_carAdapter_carname = convertView.findViewById(R.id.tv_carAdapter_carname);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,7 +79,7 @@ public class MyCarAdapter extends BaseAdapter {
         // LE gives "2015 Toyota Corolla LE".
         String fullCarName = carItem.getCar_year()+" "+carItem.getCar_Brand()+" "+carItem.getCar_model()+" "+carItem.getCar_trim();
         holder.tv_carAdapter_carname.setText(fullCarName);
-        ((RequestBuilder) Glide.with(context).load(carInfoRawItems.get(position).getCar_image()).dontAnimate()).into(holder.imageView_carAdapter_car);
+        Glide.with(context).load(carInfoRawItems.get(position).getCar_image()).dontAnimate().into(holder.imageView_carAdapter_car);
 
         return convertView;
     }

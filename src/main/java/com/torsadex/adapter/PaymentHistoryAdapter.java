@@ -72,11 +72,11 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_booking_id = (TextView) itemView.findViewById(R.id.tv_booking_id);
-            tv_transaction_id = (TextView) itemView.findViewById(R.id.tv_transaction_id);
-            tv_payment_mode = (TextView) itemView.findViewById(R.id.tv_payment_mode);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_amount = (TextView) itemView.findViewById(R.id.tv_amount);
+            tv_booking_id = itemView.findViewById(R.id.tv_booking_id);
+            tv_transaction_id = itemView.findViewById(R.id.tv_transaction_id);
+            tv_payment_mode = itemView.findViewById(R.id.tv_payment_mode);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_amount = itemView.findViewById(R.id.tv_amount);
         }
     }
 }

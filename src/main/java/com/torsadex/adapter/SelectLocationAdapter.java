@@ -46,7 +46,7 @@ public class SelectLocationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.select_location_item_layout, parent, false);
-            holder.tv_location_zipcode = (TextView) convertView.findViewById(R.id.tv_location_zipcode);
+            holder.tv_location_zipcode = convertView.findViewById(R.id.tv_location_zipcode);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -144,7 +144,7 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
                 // leave no bare heading.
                 if(subServiceRows.get(a).getOptionListRows()!=null && subServiceRows.get(a).getOptionListRows().size()>0){
                     View view1 = LayoutInflater.from(context).inflate(R.layout.sub_service_display_text_view, container, false);
-                    TextView displayTextItemView = (TextView) view1.findViewById(R.id.displayTextItemView);
+                    TextView displayTextItemView = view1.findViewById(R.id.displayTextItemView);
                     displayTextItemView.setText(subServiceRows.get(a).getDisplayText());
 
                     container.addView(view1);
@@ -160,7 +160,7 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
                      OptionListRow option = selectedRows.get(i);
 
                     View view = LayoutInflater.from(context).inflate(R.layout.indicator_label_item_layout, container, false);
-                    TextView indicatorLabelTextView = (TextView) view.findViewById(R.id.indicatorLabelTextView);
+                    TextView indicatorLabelTextView = view.findViewById(R.id.indicatorLabelTextView);
                     indicatorLabelTextView.setText(option.getOption_name());
                     container.addView(view);
                 }

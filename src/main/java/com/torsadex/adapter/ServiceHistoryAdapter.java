@@ -79,11 +79,11 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_booking_id = (TextView) itemView.findViewById(R.id.tv_booking_id);
-            tv_paid_amount = (TextView) itemView.findViewById(R.id.tv_paid_amount);
-            tv_service_type = (TextView) itemView.findViewById(R.id.tv_service_type);
-            tv_service_date = (TextView) itemView.findViewById(R.id.tv_service_date);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            tv_booking_id = itemView.findViewById(R.id.tv_booking_id);
+            tv_paid_amount = itemView.findViewById(R.id.tv_paid_amount);
+            tv_service_type = itemView.findViewById(R.id.tv_service_type);
+            tv_service_date = itemView.findViewById(R.id.tv_service_date);
+            tv_status = itemView.findViewById(R.id.tv_status);
         }
     }
 

@@ -110,9 +110,9 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_service_title = (TextView) itemView.findViewById(R.id.tv_service_title);
-            tv_service_desc = (TextView) itemView.findViewById(R.id.tv_service_desc);
-            optionListContainer = (LinearLayout) itemView.findViewById(R.id.optionListContainer);
+            tv_service_title = itemView.findViewById(R.id.tv_service_title);
+            tv_service_desc = itemView.findViewById(R.id.tv_service_desc);
+            optionListContainer = itemView.findViewById(R.id.optionListContainer);
         }
     }
 
@@ -127,7 +127,7 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
             for (int i = 0; i < optionRows.size(); i++) {
                 final OptionListRow option = optionRows.get(i);
                 View view1 = LayoutInflater.from(context).inflate(R.layout.label_value_option_item, container, false);
-                CheckBox optionCheckBox = (CheckBox) view1.findViewById(R.id.optionCheckBox);
+                CheckBox optionCheckBox = view1.findViewById(R.id.optionCheckBox);
                 optionCheckBox.setText(option.getOption_name());
                 // Unchecked before the listener is attached so the reset does not fire a callback;
                 // the pre-check below does fire it.
@@ -155,12 +155,12 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
             // Single choice: buttons are moved into one RadioGroup so checking one unchecks the
             // others.
             View radioGroupContainer = LayoutInflater.from(context).inflate(R.layout.radio_group, container, false);
-            RadioGroup radioGroup = (RadioGroup) radioGroupContainer.findViewById(R.id.radioGroup);
+            RadioGroup radioGroup = radioGroupContainer.findViewById(R.id.radioGroup);
 
             for(int i=0; i<optionRows.size(); i++){
                 View radioItemView = LayoutInflater.from(context).inflate(R.layout.label_value_option_radio_item, container, false);
 
-                RadioButton optionRadioButton = (RadioButton) radioItemView.findViewById(R.id.optionRadioButton);
+                RadioButton optionRadioButton = radioItemView.findViewById(R.id.optionRadioButton);
                 // Ids 100, 101, ... give each button a distinct id inside the group, which
                 // RadioGroup needs to track the checked one.
                 optionRadioButton.setId(100+i);

@@ -66,10 +66,10 @@ public class ServiceOptionListAdapter extends BaseAdapter {
         // A fresh view is inflated each call and the recycled view is ignored, so every row costs
         // a full inflate.
         View view1 = LayoutInflater.from(context).inflate(R.layout.service_option_list_raw, null);
-        TextView tv_service_title = (TextView) view1.findViewById(R.id.tv_service_title);
-        TextView tv_service_desc = (TextView) view1.findViewById(R.id.tv_service_desc);
-        ImageView imageView_diagnosis = (ImageView) view1.findViewById(R.id.imageView_diagnosis);
-        ImageView imageView_next = (ImageView) view1.findViewById(R.id.imageView_next);
+        TextView tv_service_title = view1.findViewById(R.id.tv_service_title);
+        TextView tv_service_desc = view1.findViewById(R.id.tv_service_desc);
+        ImageView imageView_diagnosis = view1.findViewById(R.id.imageView_diagnosis);
+        ImageView imageView_next = view1.findViewById(R.id.imageView_next);
 
         // The name is trimmed and parsed as HTML before display, so markup in it is rendered, not
         // shown as text.

@@ -71,10 +71,10 @@ public class UpcomingBookingsAdapter extends RecyclerView.Adapter<UpcomingBookin
 
         public MyViewHolder(View view) {
             super(view);
-            tv_upcoming_date = (TextView) view.findViewById(R.id.tv_upcoming_date);
-            tv_car_info = (TextView) view.findViewById(R.id.tv_car_info);
-            tv_assigned_mech = (TextView) view.findViewById(R.id.tv_assigned_mech);
-            tv_last_service = (TextView) view.findViewById(R.id.tv_last_service);
+            tv_upcoming_date = view.findViewById(R.id.tv_upcoming_date);
+            tv_car_info = view.findViewById(R.id.tv_car_info);
+            tv_assigned_mech = view.findViewById(R.id.tv_assigned_mech);
+            tv_last_service = view.findViewById(R.id.tv_last_service);
 
         }
     }

@@ -119,13 +119,13 @@ public class HelpFragment extends Fragment {
     };
 
     private void initView() {
-        rl_about_uf = (RelativeLayout)view.findViewById(R.id.rl_about_uf);
-        rl_how_it_work = (RelativeLayout)view.findViewById(R.id.rl_how_it_work);
-        rl_call = (RelativeLayout)view.findViewById(R.id.rl_call);
-        rl_privacy_policy = (RelativeLayout)view.findViewById(R.id.rl_privacy_policy);
-        rl_terms_n_conditions = (RelativeLayout)view.findViewById(R.id.rl_terms_n_conditions);
-        rl_warranty = (RelativeLayout)view.findViewById(R.id.rl_warranty);
-        rl_uses_policy = (RelativeLayout)view.findViewById(R.id.rl_uses_policy);
+        rl_about_uf = view.findViewById(R.id.rl_about_uf);
+        rl_how_it_work = view.findViewById(R.id.rl_how_it_work);
+        rl_call = view.findViewById(R.id.rl_call);
+        rl_privacy_policy = view.findViewById(R.id.rl_privacy_policy);
+        rl_terms_n_conditions = view.findViewById(R.id.rl_terms_n_conditions);
+        rl_warranty = view.findViewById(R.id.rl_warranty);
+        rl_uses_policy = view.findViewById(R.id.rl_uses_policy);
     }
 
     /**
@@ -149,10 +149,10 @@ public class HelpFragment extends Fragment {
 
         // These lookups return null if custom_alert_dialog lacks any of these ids, and the setText
         // calls below would then throw.
-        TextView header = (TextView)dialog.findViewById(R.id.textview__header);
-        TextView message = (TextView)dialog.findViewById(R.id.textview__messages);
-        Button ok = (Button)dialog.findViewById(R.id.button_ok);
-        Button cancel = (Button)dialog.findViewById(R.id.button_cancel);
+        TextView header = dialog.findViewById(R.id.textview__header);
+        TextView message = dialog.findViewById(R.id.textview__messages);
+        Button ok = dialog.findViewById(R.id.button_ok);
+        Button cancel = dialog.findViewById(R.id.button_cancel);
 
         header.setText(R.string.uncle_fitter_help_contact);
         message.setText(getResources().getString(R.string.alert_call_msg));

@@ -61,7 +61,7 @@ public class MaintenanceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_maintenance, container, false);
 
-        recyclerView_upcoming_bookings = (RecyclerView)view.findViewById(R.id.recyclerView_upcoming_bookings);
+        recyclerView_upcoming_bookings = view.findViewById(R.id.recyclerView_upcoming_bookings);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView_upcoming_bookings.setLayoutManager(mLayoutManager);
         recyclerView_upcoming_bookings.setItemAnimator(new DefaultItemAnimator());
