@@ -16,6 +16,7 @@ import com.torsadex.R;
 import com.torsadex.bean.OptionListRow;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.SubServiceOptionListRow;
+import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.SelectedServiceModel;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
 
         // The arrow shows only when the type is "regularMaintenance" and at least one sub-service
         // has options; getType() must not be null or equals throws.
-        holder.serviceRevNextIcon.setVisibility(optionAvailable(model.getModel())&&model.getType().equals("regularMaintenance")? View.VISIBLE:View.GONE);
+        holder.serviceRevNextIcon.setVisibility(optionAvailable(model.getModel())&&model.getType().equals(ServiceConstants.TYPE_REG_MAINTENANCE)? View.VISIBLE:View.GONE);
         // Rows are recycled, so the option views are rebuilt on every bind rather than added once.
         addViewWithLabelValues(holder.optionItemContainer, model.getModel().getServiceOptionListRows(), model.getType());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +139,7 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
      */
     private void addViewWithLabelValues(ViewGroup container, List<SubServiceOptionListRow> subServiceRows, String type) {
         container.removeAllViews();
-        if(subServiceRows!=null && subServiceRows.size()>0&&type.equals("regularMaintenance")){
+        if(subServiceRows!=null && subServiceRows.size()>0&&type.equals(ServiceConstants.TYPE_REG_MAINTENANCE)){
             for(int a = 0; a< subServiceRows.size(); a++) {
                 // The sub-service heading is added only when it has options, so empty sub-services
                 // leave no bare heading.

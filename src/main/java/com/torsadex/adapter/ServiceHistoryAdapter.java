@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsadex.R;
+import com.torsadex.Utils.BookingStatus;
 import com.torsadex.activity.BookingDetailActivity;
 import com.torsadex.bean.ServiceHistoryRawItem;
 
@@ -39,8 +40,8 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         holder.tv_booking_id.setText(context.getString(R.string.Book_service_id, historyRawItems.get(position).getBooking_id()));
         // Only status 6 has a label here; other statuses clear the text a recycled view may hold.
-        if (historyRawItems.get(position).getStatus() == 6) {
-            holder.tv_status.setText("Completed");
+        if (historyRawItems.get(position).getStatus() == BookingStatus.COMPLETED_CODE) {
+            holder.tv_status.setText(BookingStatus.COMPLETED);
         } else {
             holder.tv_status.setText("");
         }

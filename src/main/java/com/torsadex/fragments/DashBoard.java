@@ -65,14 +65,14 @@ public class DashBoard extends Fragment {
                 case R.id.ll_book_service:
                     ServiceManager.get().reset();
                     ServiceManager.get().resetCar();
-                    MyCarList.startSelf(getActivity(), "book", true);
+                    MyCarList.startSelf(getActivity(), MyCarList.Tag.BOOK, true);
                     break;
 
                 // Same reset as booking, with the "diagnose" mode passed on to MyCarList.
                 case R.id.ll_diagnose_car:
                     ServiceManager.get().reset();
                     ServiceManager.get().resetCar();
-                    MyCarList.startSelf(getActivity(), "diagnose", true);
+                    MyCarList.startSelf(getActivity(), MyCarList.Tag.DIAGNOSE, true);
                     break;
 
                 case R.id.ll_maintenance_schedule:
