@@ -144,11 +144,11 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
                 // The sub-service heading is added only when it has options, so empty sub-services
                 // leave no bare heading.
                 if(subServiceRows.get(a).getOptionListRows()!=null && subServiceRows.get(a).getOptionListRows().size()>0){
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.sub_service_display_text_view, container, false);
-                    TextView displayTextItemView = view1.findViewById(R.id.displayTextItemView);
+                    View headingView = LayoutInflater.from(context).inflate(R.layout.sub_service_display_text_view, container, false);
+                    TextView displayTextItemView = headingView.findViewById(R.id.displayTextItemView);
                     displayTextItemView.setText(subServiceRows.get(a).getDisplayText());
 
-                    container.addView(view1);
+                    container.addView(headingView);
                 }
 
 

@@ -120,14 +120,14 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
         void onOptionCheckChanged(int subServiceId, String displayText, OptionListRow option, boolean isChecked);
     }
 
-    private void addViewWithLabelValues(ViewGroup container, int subServiceId, String displayText, boolean isMuliple, List<OptionListRow> optionRows, List<OptionListRow> selectedRows) {
+    private void addViewWithLabelValues(ViewGroup container, int subServiceId, String displayText, boolean isMultiple, List<OptionListRow> optionRows, List<OptionListRow> selectedRows) {
         View lineView = LayoutInflater.from(context).inflate(R.layout.line_view, container, false);
 
-        if(isMuliple){
+        if(isMultiple){
             for (int i = 0; i < optionRows.size(); i++) {
                 final OptionListRow option = optionRows.get(i);
-                View view1 = LayoutInflater.from(context).inflate(R.layout.label_value_option_item, container, false);
-                CheckBox optionCheckBox = view1.findViewById(R.id.optionCheckBox);
+                View optionItemView = LayoutInflater.from(context).inflate(R.layout.label_value_option_item, container, false);
+                CheckBox optionCheckBox = optionItemView.findViewById(R.id.optionCheckBox);
                 optionCheckBox.setText(option.getOption_name());
                 // Unchecked before the listener is attached so the reset does not fire a callback;
                 // the pre-check below does fire it.
@@ -148,7 +148,7 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
                         }
                     }
                 }
-                container.addView(view1);
+                container.addView(optionItemView);
             }
         }
         else {

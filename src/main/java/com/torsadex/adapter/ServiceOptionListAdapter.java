@@ -65,11 +65,11 @@ public class ServiceOptionListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // A fresh view is inflated each call and the recycled view is ignored, so every row costs
         // a full inflate.
-        View view1 = LayoutInflater.from(context).inflate(R.layout.service_option_list_raw, null);
-        TextView tv_service_title = view1.findViewById(R.id.tv_service_title);
-        TextView tv_service_desc = view1.findViewById(R.id.tv_service_desc);
-        ImageView imageView_diagnosis = view1.findViewById(R.id.imageView_diagnosis);
-        ImageView imageView_next = view1.findViewById(R.id.imageView_next);
+        View rowView = LayoutInflater.from(context).inflate(R.layout.service_option_list_raw, null);
+        TextView tv_service_title = rowView.findViewById(R.id.tv_service_title);
+        TextView tv_service_desc = rowView.findViewById(R.id.tv_service_desc);
+        ImageView imageView_diagnosis = rowView.findViewById(R.id.imageView_diagnosis);
+        ImageView imageView_next = rowView.findViewById(R.id.imageView_next);
 
         // The name is trimmed and parsed as HTML before display, so markup in it is rendered, not
         // shown as text.
@@ -89,7 +89,7 @@ public class ServiceOptionListAdapter extends BaseAdapter {
                     .into(imageView_diagnosis);
         }
 
-         view1.setOnClickListener(new View.OnClickListener() {
+         rowView.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  if(diagnoseItemClick !=null){
@@ -98,6 +98,6 @@ public class ServiceOptionListAdapter extends BaseAdapter {
 
              }
          });
-        return view1;
+        return rowView;
     }
 }
