@@ -110,8 +110,7 @@ public class MaintenanceFragment extends Fragment {
                     if (results != null && results.size() > 0) {
                         List<UpcomingBookingsRawItems> rawBookingsItems = new ArrayList<>();
                         for (int i = 0; i < results.size(); i++) {
-                            UpcomingBookingsRawItems items = results.get(i).toModel();
-                            rawBookingsItems.add(items);
+                            rawBookingsItems.add(results.get(i).toModel());
                         }
                         InMemoryStore store = InMemoryStore.getInstance();
                         // The stored list is replaced, not merged, and the adapter reads from the
