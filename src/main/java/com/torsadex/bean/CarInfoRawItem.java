@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class CarInfoRawItem implements Parcelable {
 
-    private int str_car_user_id;
+    private int car_user_id;
     private int car_trim_id;
     private String car_model;
     private String car_year;
@@ -18,14 +18,14 @@ public class CarInfoRawItem implements Parcelable {
     private String str_car_vin_number;
 
     public CarInfoRawItem(int car_trim_id, String car_image, String car_model, String car_Brand,
-                          String car_year, String car_trim, int str_car_user_id, String str_car_vin_number) {
+                          String car_year, String car_trim, int car_user_id, String str_car_vin_number) {
         this.car_trim_id = car_trim_id;
         this.car_image = car_image;
         this.car_model = car_model;
         this.car_Brand = car_Brand;
         this.car_year = car_year;
         this.car_trim = car_trim;
-        this.str_car_user_id = str_car_user_id;
+        this.car_user_id = car_user_id;
         this.str_car_vin_number = str_car_vin_number;
     }
 
@@ -40,12 +40,12 @@ public class CarInfoRawItem implements Parcelable {
         car_Brand = in.readString();
         car_year = in.readString();
         car_trim = in.readString();
-        str_car_user_id = in.readInt();
+        car_user_id = in.readInt();
         str_car_vin_number = in.readString();
     }
 
     public int getStr_car_user_id() {
-        return str_car_user_id;
+        return car_user_id;
     }
 
     public int getCar_trim_id() {
@@ -99,7 +99,7 @@ public class CarInfoRawItem implements Parcelable {
         dest.writeString(car_Brand);
         dest.writeString(car_year);
         dest.writeString(car_trim);
-        dest.writeInt(str_car_user_id);
+        dest.writeInt(car_user_id);
         dest.writeString(str_car_vin_number);
     }
 
