@@ -16,6 +16,7 @@ import com.torsadex.R;
 import com.torsadex.bean.OptionListRow;
 import com.torsadex.bean.ServiceSubServiceOptionListRow;
 import com.torsadex.bean.SubServiceOptionListRow;
+import com.torsadex.helper.ServiceConstants;
 import com.torsadex.manager.SelectedServiceModel;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
 
         // The arrow shows only when the type is "regularMaintenance" and at least one sub-service
         // has options; getType() must not be null or equals throws.
-        holder.serviceRevNextIcon.setVisibility(optionAvailable(model.getModel())&&model.getType().equals("regularMaintenance")? View.VISIBLE:View.GONE);
+        holder.serviceRevNextIcon.setVisibility(optionAvailable(model.getModel())&&model.getType().equals(ServiceConstants.TYPE_REG_MAINTENANCE)? View.VISIBLE:View.GONE);
         // Rows are recycled, so the option views are rebuilt on every bind rather than added once.
         addViewWithLabelValues(holder.optionItemContainer, model.getModel().getServiceOptionListRows(), model.getType());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -138,16 +139,16 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
      */
     private void addViewWithLabelValues(ViewGroup container, List<SubServiceOptionListRow> subServiceRows, String type) {
         container.removeAllViews();
-        if(subServiceRows!=null && subServiceRows.size()>0&&type.equals("regularMaintenance")){
+        if(subServiceRows!=null && subServiceRows.size()>0&&type.equals(ServiceConstants.TYPE_REG_MAINTENANCE)){
             for(int a = 0; a< subServiceRows.size(); a++) {
                 // The sub-service heading is added only when it has options, so empty sub-services
                 // leave no bare heading.
                 if(subServiceRows.get(a).getOptionListRows()!=null && subServiceRows.get(a).getOptionListRows().size()>0){
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.sub_service_display_text_view, container, false);
-                    TextView displayTextItemView = (TextView) view1.findViewById(R.id.displayTextItemView);
+                    View headingView = LayoutInflater.from(context).inflate(R.layout.sub_service_display_text_view, container, false);
+                    TextView displayTextItemView = headingView.findViewById(R.id.displayTextItemView);
                     displayTextItemView.setText(subServiceRows.get(a).getDisplayText());
 
-                    container.addView(view1);
+                    container.addView(headingView);
                 }
 
 
@@ -160,7 +161,7 @@ public class SelectedServiceRecyclerAdapter extends RecyclerView.Adapter<Selecte
                      OptionListRow option = selectedRows.get(i);
 
                     View view = LayoutInflater.from(context).inflate(R.layout.indicator_label_item_layout, container, false);
-                    TextView indicatorLabelTextView = (TextView) view.findViewById(R.id.indicatorLabelTextView);
+                    TextView indicatorLabelTextView = view.findViewById(R.id.indicatorLabelTextView);
                     indicatorLabelTextView.setText(option.getOption_name());
                     container.addView(view);
                 }

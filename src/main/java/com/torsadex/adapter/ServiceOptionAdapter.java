@@ -110,9 +110,9 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_service_title = (TextView) itemView.findViewById(R.id.tv_service_title);
-            tv_service_desc = (TextView) itemView.findViewById(R.id.tv_service_desc);
-            optionListContainer = (LinearLayout) itemView.findViewById(R.id.optionListContainer);
+            tv_service_title = itemView.findViewById(R.id.tv_service_title);
+            tv_service_desc = itemView.findViewById(R.id.tv_service_desc);
+            optionListContainer = itemView.findViewById(R.id.optionListContainer);
         }
     }
 
@@ -120,14 +120,14 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
         void onOptionCheckChanged(int subServiceId, String displayText, OptionListRow option, boolean isChecked);
     }
 
-    private void addViewWithLabelValues(ViewGroup container, int subServiceId, String displayText, boolean isMuliple, List<OptionListRow> optionRows, List<OptionListRow> selectedRows) {
+    private void addViewWithLabelValues(ViewGroup container, int subServiceId, String displayText, boolean isMultiple, List<OptionListRow> optionRows, List<OptionListRow> selectedRows) {
         View lineView = LayoutInflater.from(context).inflate(R.layout.line_view, container, false);
 
-        if(isMuliple){
+        if(isMultiple){
             for (int i = 0; i < optionRows.size(); i++) {
                 final OptionListRow option = optionRows.get(i);
-                View view1 = LayoutInflater.from(context).inflate(R.layout.label_value_option_item, container, false);
-                CheckBox optionCheckBox = (CheckBox) view1.findViewById(R.id.optionCheckBox);
+                View optionItemView = LayoutInflater.from(context).inflate(R.layout.label_value_option_item, container, false);
+                CheckBox optionCheckBox = optionItemView.findViewById(R.id.optionCheckBox);
                 optionCheckBox.setText(option.getOption_name());
                 // Unchecked before the listener is attached so the reset does not fire a callback;
                 // the pre-check below does fire it.
@@ -148,19 +148,19 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
                         }
                     }
                 }
-                container.addView(view1);
+                container.addView(optionItemView);
             }
         }
         else {
             // Single choice: buttons are moved into one RadioGroup so checking one unchecks the
             // others.
             View radioGroupContainer = LayoutInflater.from(context).inflate(R.layout.radio_group, container, false);
-            RadioGroup radioGroup = (RadioGroup) radioGroupContainer.findViewById(R.id.radioGroup);
+            RadioGroup radioGroup = radioGroupContainer.findViewById(R.id.radioGroup);
 
             for(int i=0; i<optionRows.size(); i++){
                 View radioItemView = LayoutInflater.from(context).inflate(R.layout.label_value_option_radio_item, container, false);
 
-                RadioButton optionRadioButton = (RadioButton) radioItemView.findViewById(R.id.optionRadioButton);
+                RadioButton optionRadioButton = radioItemView.findViewById(R.id.optionRadioButton);
                 // Ids 100, 101, ... give each button a distinct id inside the group, which
                 // RadioGroup needs to track the checked one.
                 optionRadioButton.setId(100+i);
