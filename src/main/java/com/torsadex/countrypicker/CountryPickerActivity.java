@@ -48,9 +48,9 @@ public class CountryPickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_picker);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        listView_countries = (ListView) findViewById(R.id.listView_countries);
+        imageView_back = findViewById(R.id.imageView_back);
+        tv_header = findViewById(R.id.tv_header);
+        listView_countries = findViewById(R.id.listView_countries);
 
         tv_header.setText(getString(R.string.country_picker_header));
         countryList = readCountries();
@@ -131,8 +131,8 @@ public class CountryPickerActivity extends AppCompatActivity {
                         .inflate(R.layout.country_picker_item_layout, parent, false);
             }
             CountryData country = countryList.get(position);
-            TextView tv_country_name = (TextView) convertView.findViewById(R.id.tv_country_name);
-            TextView tv_country_dial_code = (TextView) convertView.findViewById(R.id.tv_country_dial_code);
+            TextView tv_country_name = convertView.findViewById(R.id.tv_country_name);
+            TextView tv_country_dial_code = convertView.findViewById(R.id.tv_country_dial_code);
             tv_country_name.setText(country.emoji + " " + country.name);
             tv_country_dial_code.setText(country.dialCode);
             return convertView;

@@ -161,9 +161,9 @@ public class Constants {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_alert_popup);
 
-        TextView header = (TextView) dialog.findViewById(R.id.tv_error_header);
-        TextView messages = (TextView) dialog.findViewById(R.id.tv_error_message);
-        TextView ok = (TextView)dialog.findViewById(R.id.button_ok);
+        TextView header = dialog.findViewById(R.id.tv_error_header);
+        TextView messages = dialog.findViewById(R.id.tv_error_message);
+        TextView ok = dialog.findViewById(R.id.button_ok);
 
         // A null or empty title hides the header rather than showing a blank line.
         if (TextUtils.isEmpty(title)) {
@@ -260,9 +260,9 @@ public class Constants {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_alert_popup);
 
-        TextView tv_error_header = (TextView)dialog.findViewById(R.id.tv_error_header);
-        TextView tv_error_message = (TextView)dialog.findViewById(R.id.tv_error_message);
-        TextView button_ok = (TextView)dialog.findViewById(R.id.button_ok);
+        TextView tv_error_header = dialog.findViewById(R.id.tv_error_header);
+        TextView tv_error_message = dialog.findViewById(R.id.tv_error_message);
+        TextView button_ok = dialog.findViewById(R.id.button_ok);
 
         tv_error_header.setText(context.getResources().getString(R.string.alert));
         tv_error_message.setText(context.getResources().getString(R.string.session_expire_msg));

@@ -23,9 +23,9 @@ public class LocationHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.custom_alert_dialog);
 
-        TextView text = (TextView) dialog.findViewById(R.id.textview__messages);
-        Button dialogButton = (Button) dialog.findViewById(R.id.button_ok);
-        Button cancelButton = (Button) dialog.findViewById(R.id.button_cancel);
+        TextView text = dialog.findViewById(R.id.textview__messages);
+        Button dialogButton = dialog.findViewById(R.id.button_ok);
+        Button cancelButton = dialog.findViewById(R.id.button_cancel);
 
         text.setText(R.string.location_provider_disabled_msg);
         dialogButton.setText(R.string.location_provider_settings);

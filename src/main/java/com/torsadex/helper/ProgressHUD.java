@@ -28,7 +28,7 @@ public class ProgressHUD extends Dialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progress_hud);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_message = (TextView) dialog.findViewById(R.id.tv_progress_hud_message);
+        TextView tv_message = dialog.findViewById(R.id.tv_progress_hud_message);
         if (TextUtils.isEmpty(message)) {
             tv_message.setVisibility(View.GONE);
         } else {
