@@ -18,6 +18,8 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
+import java.net.HttpURLConnection;
+
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
@@ -87,7 +89,7 @@ public class AppController extends MultiDexApplication {
 
     public void _getUserSettings() {
         // The token comes from the separate "uncle_fitter" file, not the default preferences.
-        String token = getSharedPreferences("uncle_fitter", Context.MODE_PRIVATE).getString("access_token", "");
+        String token = getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE).getString(Constants.ACCESS_TOKEN, "");
 
         // The request is skipped when offline or when no token is stored.
         if (Constants.isInternetOn(this) && !TextUtils.isEmpty(token)) {
@@ -98,9 +100,9 @@ public class AppController extends MultiDexApplication {
                 public void onResponse(Call<ResponseView.UserSettingResponseView> call,
                                        Response<ResponseView.UserSettingResponseView> response) {
                     // Only status 200 is handled; other codes are ignored without logging.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         ResponseView.UserSettingResponseView view = response.body();
-                        if (view.status.equals("success")) {
+                        if (view.status.equals(ResponseView.status.STATUS_SUCCESS)) {
                             UserSettingReferralModel model = view.result.referralSettings.toModel();
                             SharedPreferences.Editor editor = AppController.getDefaultSharedPreference().edit();
 

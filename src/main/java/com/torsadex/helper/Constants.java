@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torsadex.BuildConfig;
 import com.torsadex.R;
 import com.torsadex.activity.Login;
 
@@ -46,7 +47,7 @@ public class Constants {
     public static final String USER_PASSWORD = "user_password";
     public static final String IS_FROM_SOCIAL = "is_from_social";
 
-    public static final String BASE_URL = "release".equals("debug") ? "http://dev.homecare-staging.example/"
+    public static final String BASE_URL = BuildConfig.BUILD_TYPE.equals("debug") ? "http://dev.homecare-staging.example/"
             : "https://www.homecare.example/";
 
     public static final String PRIVACY_POLICY_URL = "https://www.homecare.example/web/privacy-policy";
@@ -126,7 +127,7 @@ public class Constants {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // From API 21 each network is checked through getAllNetworks. The result is true as
             // soon as any network reports CONNECTED, which does not prove internet reachability.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivityManager.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
@@ -274,7 +275,7 @@ public class Constants {
 
                 // Clearing the whole "uncle_fitter" preferences file removes every stored login
                 // and user value, not just the token.
-                SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.UNCLE_FITTER, 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 editor.apply();
