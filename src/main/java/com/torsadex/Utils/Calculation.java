@@ -11,15 +11,13 @@ public class Calculation {
 
     // Declare Total Service Cost
     public static float totalServiceCost(float subTotal,float vat){
-        float totalServiceCost=subTotal+vat;
-        return totalServiceCost;
+        return subTotal+vat;
     }
 
     // VAT on Sub Total
     public static float vatOnSubTotal(float subTotal){
         // VAT is a flat 3% of the sub total, e.g. 200.0 gives 6.0; float rounding can leave small
         // fractions.
-        float vat_on_sub_total=(3*subTotal)/100;
-        return vat_on_sub_total;
+        return (3*subTotal)/100;
     }
 }

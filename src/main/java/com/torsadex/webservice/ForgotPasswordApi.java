@@ -82,8 +82,7 @@ public class ForgotPasswordApi {
                     // reaches listeners.
                     if (response.errorBody() != null) {
                         try {
-                            String s = "Something went wrong!";
-                            publishResult(false, null, null, s);
+                            publishResult(false, null, null, "Something went wrong!");
                         } catch (Exception ignored) {
                         }
                     }

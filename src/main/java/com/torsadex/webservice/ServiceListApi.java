@@ -52,8 +52,7 @@ public class ServiceListApi {
         // A cached response skips the network and the progress dialog, so the server is never
         // asked again while the cache holds data.
         if (ServiceDBManager.getServiceResponseView() != null) {
-            ServiceResponseView serviceResponseView = ServiceDBManager.getServiceResponseView();
-            setDataFromResponse(serviceResponseView);
+            setDataFromResponse(ServiceDBManager.getServiceResponseView());
         } else {
             Api api = ApiFactory.getClient(context).create(Api.class);
             progressDialog.show();
