@@ -162,7 +162,7 @@ public class ImageUtils {
                             .apply(RequestOptions.circleCropTransform())
                             .into(view);
                 }
-            } catch (IllegalArgumentException IAG) {
+            } catch (IllegalArgumentException ignored) {
             }
 
         }

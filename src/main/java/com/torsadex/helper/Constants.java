@@ -189,15 +189,15 @@ public class Constants {
      * Returns "" on any parse or format failure. Locale-specific day-period markers are
      * normalised, e.g. "10:30 p.m." becomes "10:30 PM".
      */
-    public static String getDateInFormat(String inputDatePattern, String outputFormat, String dateToParse) {
+    public static String getDateInFormat(String inputDatePattern, String outputDatePattern, String dateToParse) {
         String mDateToReturn = "";
 
         DateFormat inputFormat = new SimpleDateFormat(inputDatePattern, Locale.getDefault());
-        DateFormat outputformat = new SimpleDateFormat(outputFormat, Locale.getDefault());
+        DateFormat outputFormat = new SimpleDateFormat(outputDatePattern, Locale.getDefault());
         Date date = null;
         try {
             date = inputFormat.parse(dateToParse);
-            mDateToReturn = outputformat.format(date);
+            mDateToReturn = outputFormat.format(date);
             // Only the first matching form is replaced; the order puts dotted forms before plain
             // "am"/"pm".
             if (mDateToReturn.contains("a.m."))

@@ -128,13 +128,13 @@ public class ServiceManager
 		{
 			// A comma list such as "3, 7" adds one entry per id, each titled from serviceList; a
 			// non-numeric id throws NumberFormatException.
-			List<String> commonServiceList = Arrays.asList(recommend_id.split("\\s*,\\s*"));
-			if (commonServiceList.size() > 0)
+			List<String> recommendIdList = Arrays.asList(recommend_id.split("\\s*,\\s*"));
+			if (recommendIdList.size() > 0)
 			{
-				for (int i = 0; i < commonServiceList.size(); i++)
+				for (int i = 0; i < recommendIdList.size(); i++)
 				{
-					SelectedServiceModel model = new SelectedServiceModel(new ServiceSubServiceOptionListRow(Integer.parseInt(commonServiceList.get(i)), requestSelectedServiceModel.getService_type_id(),
-							requestSelectedServiceModel.getCategory_id(), recommend_id, getTitleById(Integer.parseInt(commonServiceList.get(i))), requestSelectedServiceModel.getService_description(),
+					SelectedServiceModel model = new SelectedServiceModel(new ServiceSubServiceOptionListRow(Integer.parseInt(recommendIdList.get(i)), requestSelectedServiceModel.getService_type_id(),
+							requestSelectedServiceModel.getCategory_id(), recommend_id, getTitleById(Integer.parseInt(recommendIdList.get(i))), requestSelectedServiceModel.getService_description(),
 							requestSelectedServiceModel.getServiceOptionListRows()), ServiceConstants.TYPE_DIAGNOSE);
 					selectedServiceList.add(model);
 				}
@@ -190,12 +190,12 @@ public class ServiceManager
 	public boolean isInspectionServiceExist(String serviceIds)
 	{
 		// Each id in the comma list must parse as an int; true if any of them is already selected.
-		List<String> commonServiceList = Arrays.asList(serviceIds.split("\\s*,\\s*"));
-		if (commonServiceList.size() > 0)
+		List<String> serviceIdList = Arrays.asList(serviceIds.split("\\s*,\\s*"));
+		if (serviceIdList.size() > 0)
 		{
-			for (int i = 0; i < commonServiceList.size(); i++)
+			for (int i = 0; i < serviceIdList.size(); i++)
 			{
-				if (isServiceExist(Integer.parseInt(commonServiceList.get(i))))
+				if (isServiceExist(Integer.parseInt(serviceIdList.get(i))))
 				{
 					return true;
 				}

@@ -78,13 +78,13 @@ public class SocialLoginApi {
     private void saveSession(JSONObject object) {
         String fullName = null, emailId = null, tokenId = null, access_token = null, locationName = null;
         try {
-            JSONObject User = object.getJSONObject("user");
-            fullName = User.getString("name");
-            emailId = User.getString("email");
-            tokenId = User.getString("tokenId");
-            access_token = User.getString("token");
+            JSONObject user = object.getJSONObject("user");
+            fullName = user.getString("name");
+            emailId = user.getString("email");
+            tokenId = user.getString("tokenId");
+            access_token = user.getString("token");
             // A JSON null stores no value, so Accounts shows its own label.
-            if (!User.isNull("default_location_name")) locationName = User.getString("default_location_name");
+            if (!user.isNull("default_location_name")) locationName = user.getString("default_location_name");
         } catch (Exception ignored) {
         }
 
