@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTestBase {
         type(signup, R.id.ed_signup_password, "kwame123");
         type(signup, R.id.ed_signup_cnf_password, "kwame123");
         click(signup, R.id.tv_signup_cnf_location);
-        ListView zips = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list);
+        ListView zips = ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list);
         assertEquals(3, zips.getAdapter().getCount());
         assertEquals("AK-039", text(zips.getAdapter().getView(2, null, zips), R.id.tv_location_zipcode));
         pick(zips, 1);
@@ -102,7 +102,7 @@ public class AccountJobsTest extends AppTestBase {
     public void socialLoginThroughPhoneNumberScreen() {
         SocialPhoneNumberActivity phone = googleSignIn();
         click(phone, R.id.locationTextView);
-        pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list), 2);
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list), 2);
         type(phone, R.id.mobileNumberEditText, "0551234567");
         click(phone, R.id.backToVerificationLoginEM);
         started(phone, HomeScreen.class);
@@ -159,7 +159,7 @@ public class AccountJobsTest extends AppTestBase {
         HomeScreen home = home();
         tap(tab(home, 1), R.id.rl_payment);
         PaymentHistory payments = open(home, PaymentHistory.class);
-        RecyclerView list = (RecyclerView) payments.findViewById(R.id.recyclerView_payment_history);
+        RecyclerView list = payments.findViewById(R.id.recyclerView_payment_history);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
         View accounts = tab(home, 1);
         assertEquals("GA-101", text(accounts, R.id.tv_menu_update_location));
         tap(accounts, R.id.rl_update_location);
-        pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list), 1);
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list), 1);
         assertEquals("Your default location is now GA-102",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_error_message));
         assertEquals("GA-102", text(accounts, R.id.tv_menu_update_location));
@@ -351,7 +351,7 @@ public class AccountJobsTest extends AppTestBase {
     private static void pickCountry(Activity caller, String name) {
         Intent request = started(caller, CountryPickerActivity.class);
         CountryPickerActivity picker = Robolectric.buildActivity(CountryPickerActivity.class, request).setup().get();
-        ListView countries = (ListView) picker.findViewById(R.id.listView_countries);
+        ListView countries = picker.findViewById(R.id.listView_countries);
         for (int i = 0; i < countries.getAdapter().getCount(); i++)
             if (name.equals(((CountryData) countries.getAdapter().getItem(i)).name)) pick(countries, i);
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

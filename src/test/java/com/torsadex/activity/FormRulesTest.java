@@ -52,7 +52,7 @@ public class FormRulesTest extends AppTestBase {
                 {R.id.ed_signup_cnf_password, "secret457", R.string.user_askto_enter_pswd_and_confirm_pswd_same},
                 {R.id.ed_signup_cnf_password, "secret456", R.string.user_askto_enter_location}});
         click(signup, R.id.tv_signup_cnf_location);
-        ListView zips = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list);
+        ListView zips = ShadowDialog.getLatestDialog().findViewById(R.id.listView_custom_list);
         zips.performItemClick(null, 0, 0);
         click(signup, R.id.tv_signup_signup);
         assertEquals("The email has already been taken.", toast());
