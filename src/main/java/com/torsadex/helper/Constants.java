@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torsadex.BuildConfig;
 import com.torsadex.R;
 import com.torsadex.activity.Login;
 
@@ -46,7 +47,7 @@ public class Constants {
     public static final String USER_PASSWORD = "user_password";
     public static final String IS_FROM_SOCIAL = "is_from_social";
 
-    public static final String BASE_URL = "release".equals("debug") ? "http://dev.homecare-staging.example/"
+    public static final String BASE_URL = BuildConfig.BUILD_TYPE.equals("debug") ? "http://dev.homecare-staging.example/"
             : "https://www.homecare.example/";
 
     public static final String PRIVACY_POLICY_URL = "https://www.homecare.example/web/privacy-policy";
@@ -126,7 +127,7 @@ public class Constants {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // From API 21 each network is checked through getAllNetworks. The result is true as
             // soon as any network reports CONNECTED, which does not prove internet reachability.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivityManager.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
@@ -161,9 +162,9 @@ public class Constants {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_alert_popup);
 
-        TextView header = (TextView) dialog.findViewById(R.id.tv_error_header);
-        TextView messages = (TextView) dialog.findViewById(R.id.tv_error_message);
-        TextView ok = (TextView)dialog.findViewById(R.id.button_ok);
+        TextView header = dialog.findViewById(R.id.tv_error_header);
+        TextView messages = dialog.findViewById(R.id.tv_error_message);
+        TextView ok = dialog.findViewById(R.id.button_ok);
 
         // A null or empty title hides the header rather than showing a blank line.
         if (TextUtils.isEmpty(title)) {
@@ -188,15 +189,15 @@ public class Constants {
      * Returns "" on any parse or format failure. Locale-specific day-period markers are
      * normalised, e.g. "10:30 p.m." becomes "10:30 PM".
      */
-    public static String getDateInFormat(String inputDatePattern, String outputFormat, String dateToParse) {
+    public static String getDateInFormat(String inputDatePattern, String outputDatePattern, String dateToParse) {
         String mDateToReturn = "";
 
         DateFormat inputFormat = new SimpleDateFormat(inputDatePattern, Locale.getDefault());
-        DateFormat outputformat = new SimpleDateFormat(outputFormat, Locale.getDefault());
+        DateFormat outputFormat = new SimpleDateFormat(outputDatePattern, Locale.getDefault());
         Date date = null;
         try {
             date = inputFormat.parse(dateToParse);
-            mDateToReturn = outputformat.format(date);
+            mDateToReturn = outputFormat.format(date);
             // Only the first matching form is replaced; the order puts dotted forms before plain
             // "am"/"pm".
             if (mDateToReturn.contains("a.m."))
@@ -260,9 +261,9 @@ public class Constants {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_alert_popup);
 
-        TextView tv_error_header = (TextView)dialog.findViewById(R.id.tv_error_header);
-        TextView tv_error_message = (TextView)dialog.findViewById(R.id.tv_error_message);
-        TextView button_ok = (TextView)dialog.findViewById(R.id.button_ok);
+        TextView tv_error_header = dialog.findViewById(R.id.tv_error_header);
+        TextView tv_error_message = dialog.findViewById(R.id.tv_error_message);
+        TextView button_ok = dialog.findViewById(R.id.button_ok);
 
         tv_error_header.setText(context.getResources().getString(R.string.alert));
         tv_error_message.setText(context.getResources().getString(R.string.session_expire_msg));
@@ -274,7 +275,7 @@ public class Constants {
 
                 // Clearing the whole "uncle_fitter" preferences file removes every stored login
                 // and user value, not just the token.
-                SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.UNCLE_FITTER, 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 editor.apply();
