@@ -57,12 +57,12 @@ class EventPublisher
     // handler runs on the executor it registered with.
     for (Map.Entry<EventHandler<Object>, Executor> entry : getSubscribers(event))
     {
-      entry.getValue().execute(zzi.zza(entry, event));
+      entry.getValue().execute(() -> deliver(entry, event));
     }
   }
 
   // Called from the runnable that delivers an event to a single handler
-  static void access$1800(Map.Entry entry, Event event)
+  static void deliver(Map.Entry entry, Event event)
   {
     ((EventHandler) entry.getKey()).handle(event);
   }
