@@ -38,6 +38,7 @@ import com.torsadex.helper.Constants;
 import com.torsadex.helper.LocationHelper;
 import com.torsadex.webservice.Api;
 import com.torsadex.webservice.ApiFactory;
+import com.torsadex.webservice.ResponseView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -730,7 +731,7 @@ public class BookingDetailActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(resStr);
                         // On success the result dialog closes this screen with RESULT_OK so the
                         // caller can refresh. Statuses other than 1, 3, 4 and 8 get no dialog.
-                        if (jsonObject.getString("status").equals("success")) {
+                        if (jsonObject.getString("status").equals(ResponseView.status.STATUS_SUCCESS)) {
                             switch (status) {
                                 case 1:
                                 case 8:

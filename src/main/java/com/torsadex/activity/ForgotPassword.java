@@ -127,12 +127,12 @@ public class ForgotPassword extends AppCompatActivity {
      * start, still reaches this screen.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onForgotPasswordEventSticky(Events.ForgotPasswordStickeyEvent event) {
+    public void onForgotPasswordEventSticky(Events.ForgotPasswordStickyEvent event) {
         Constants.hideProgressDialog(this);
         // Removing the sticky event stops it being re-delivered on later registrations, which
         // would repeat the message and the finish.
         event.removeSelf();
-        if (event.isSuccces()) {
+        if (event.isSuccess()) {
             Constants.showMessage(event.getMessage(), this);
 
             finish();

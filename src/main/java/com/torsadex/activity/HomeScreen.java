@@ -61,7 +61,7 @@ public class HomeScreen extends AppCompatActivity {
 
         // Reads the Firebase token only if Firebase is already initialized. Otherwise it starts
         // initialization, and str_device_token stays null for this run.
-        getValueFromPref();
+        loadFirebaseToken();
         preferences = getSharedPreferences(Constants.UNCLE_FITTER, Context.MODE_PRIVATE);
         str_user_name = preferences.getString(Constants.USER_NAME, "");
         str_user_email = preferences.getString(Constants.USER_EMAIL, "");
@@ -187,7 +187,7 @@ public class HomeScreen extends AppCompatActivity {
     }
 
 
-    private void getValueFromPref() {
+    private void loadFirebaseToken() {
 
         if (new FireBaseManager().isFireBaseInitialized(HomeScreen.this)) {
             str_device_token = FirebaseInstanceId.getInstance().getToken();

@@ -66,7 +66,7 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        getValueFromPref();
+        loadFirebaseToken();
         initViewLogin();
 
         GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -83,7 +83,7 @@ public class Login extends AppCompatActivity {
     /*
      * @Method To Get The Firebase Token, Initializing Firebase If Needed
      * */
-    private void getValueFromPref() {
+    private void loadFirebaseToken() {
         if (new FireBaseManager().isFireBaseInitialized(Login.this)) {
             tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         } else {

@@ -138,7 +138,7 @@ public class MyCarList extends AppCompatActivity {
             public void onClick(View v) {
                 // The position is read again when OK is pressed, so it must still be valid in the
                 // current list at that moment.
-                deleteCar(carInfoRawItems.get(position).getStr_car_user_id(), position);
+                deleteCar(carInfoRawItems.get(position).getCar_user_id(), position);
                 dialog.dismiss();
             }
         });

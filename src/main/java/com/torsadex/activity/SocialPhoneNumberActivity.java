@@ -78,7 +78,7 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
         setContentView(R.layout.activity_phone_number);
 
         // Runs before ButterKnife.bind. It touches no bound view, so this order causes no problem.
-        getValueFromPref();
+        loadFirebaseToken();
 
         // Binding has to happen before setCountryCode, which writes to textViewCountryCode.
         ButterKnife.bind(this);
@@ -97,7 +97,7 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
         textViewCountryCode.setText(selectedCountry.emoji + " " + selectedCountry.dialCode);
     }
 
-    private void getValueFromPref() {
+    private void loadFirebaseToken() {
         if (new FireBaseManager().isFireBaseInitialized(SocialPhoneNumberActivity.this)) {
             tokenFireBase = FirebaseInstanceId.getInstance().getToken();
         } else {
@@ -330,7 +330,7 @@ public class SocialPhoneNumberActivity extends AppCompatActivity {
             }
         } else if (requestCode == REQ_CODE_COUNTRY_PICKER) {
             if (resultCode == RESULT_OK) {
-                selectedCountry = data.getParcelableExtra("selected_country");
+                selectedCountry = data.getParcelableExtra(CountryPickerActivity.EXTRA_SELECTED_COUNTRY);
                 setCountryCode();
             }
         }

@@ -20,6 +20,7 @@ import com.torsadex.Utils.ImageUtils;
 import com.torsadex.helper.Constants;
 import com.torsadex.webservice.Api;
 import com.torsadex.webservice.ApiFactory;
+import com.torsadex.webservice.ResponseView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -136,7 +137,7 @@ public class SpotYourMechanic extends AppCompatActivity {
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
-                        if (jsonObject.getString("status").equals("success")) {
+                        if (jsonObject.getString("status").equals(ResponseView.status.STATUS_SUCCESS)) {
                             JSONObject result = jsonObject.getJSONObject("result");
                             latitude = result.getString("latitude");
                             longitude = result.getString("longitude");

@@ -44,7 +44,7 @@ public class CarInfoRawItem implements Parcelable {
         str_car_vin_number = in.readString();
     }
 
-    public int getStr_car_user_id() {
+    public int getCar_user_id() {
         return car_user_id;
     }
 

@@ -35,16 +35,16 @@ public class Events {
         }
     }
 
-    public static class ForgotPasswordStickeyEvent extends StickyEvent {
+    public static class ForgotPasswordStickyEvent extends StickyEvent {
         private boolean isSuccess;
         private String message;
 
-        public ForgotPasswordStickeyEvent(boolean isSuccess, ForgotPasswordDataModel model, JSONObject object, String message) {
+        public ForgotPasswordStickyEvent(boolean isSuccess, ForgotPasswordDataModel model, JSONObject object, String message) {
             this.isSuccess = isSuccess;
             this.message = message;
         }
 
-        public boolean isSuccces() {
+        public boolean isSuccess() {
             return isSuccess;
         }
 

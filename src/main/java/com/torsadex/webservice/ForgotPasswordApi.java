@@ -100,7 +100,7 @@ public class ForgotPasswordApi {
 
     private void publishResult(boolean isSuccess, ForgotPasswordDataModel model, JSONObject jsonObject, String message) {
         AppController.get().getEventBus()
-                .postSticky(new Events.ForgotPasswordStickeyEvent(isSuccess, model, jsonObject, message));
+                .postSticky(new Events.ForgotPasswordStickyEvent(isSuccess, model, jsonObject, message));
     }
 
 }

@@ -34,6 +34,7 @@ import com.torsadex.manager.ServiceManager;
 import com.torsadex.webservice.Api;
 import com.torsadex.webservice.ApiFactory;
 import com.torsadex.webservice.RequestBody;
+import com.torsadex.webservice.ResponseView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -366,7 +367,7 @@ public class ServiceReview extends AppCompatActivity {
                         String status = jsonObject.getString("status");
                         // Statuses other than "success" and "error" show nothing after the
                         // progress dialog closes.
-                        if (status.equals("success")) {
+                        if (status.equals(ResponseView.status.STATUS_SUCCESS)) {
                             showAlert("SUCCESSFUL", getString(R.string.request_a_quote), ServiceReview.this);
                         } else if (status.equals("error")) {
                             showAlert("UNSUCCESSFUL", getString(R.string.something_went_wrong), ServiceReview.this);
